@@ -1,0 +1,36 @@
+package com.telvator.control.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 数据处理
+ */
+public class DataUtil {
+
+	/**
+	 * 小于10，在前面添0
+	 */
+	public static String twoDigitFormatter(int i){
+		return String.format(Locale.getDefault(), "%02d", i);
+	}
+
+	/**
+	 * 字符串转Date
+	 * @param timeStr 日期字符串
+	 * @param format 需要转换的格式 例如：yyyy/MM/dd HH:mm:ss
+	 * @return 返回日期对象
+	 */
+	public static Date getDateFromString(String timeStr, String format) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
+		Date date = null;
+		try {
+			date = dateFormat.parse(timeStr);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return date;
+	}
+}

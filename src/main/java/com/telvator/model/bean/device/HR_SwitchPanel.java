@@ -1,0 +1,27 @@
+package com.telvator.model.bean.device;
+
+import java.util.ArrayList;
+
+/**
+ * Description : Describe the Class of the switch panel
+ */
+public class HR_SwitchPanel extends HR_RelayBase {
+
+    private static final long serialVersionUID = -2631664832871210069L;
+
+    /**
+     * No fields of its own; all relay state lives in HR_RelayBase.
+     */
+    public HR_SwitchPanel(byte[] hostAddr, byte devType, byte[] devAddr, String devName, byte channel, byte RFAddr, byte version, byte[] floorId, byte[] roomId,
+                          byte effKey, byte effRelay, byte relayNum, ArrayList<HRCum_RelayStatus> relayRelationStates) {
+        super(hostAddr, devType, devAddr, devName, channel, RFAddr, version, floorId, roomId, effKey, effRelay, relayNum, relayRelationStates);
+    }
+
+    /**
+     * Delegates without change; logic added here would affect only switch panels.
+     */
+    @Override
+    public void setAll(byte[] hostAddr, byte devType, byte[] devAddr, String devName, byte channel, byte RFAddr, byte version, byte[] floorId, byte[] roomId, byte effKey, byte effRelay, byte relayNum, ArrayList<HRCum_RelayStatus> relayRelationStates) {
+        super.setAll(hostAddr, devType, devAddr, devName, channel, RFAddr, version, floorId, roomId, effKey, effRelay, relayNum, relayRelationStates);
+    }
+}

@@ -1,0 +1,67 @@
+package com.telvator.view.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telvator.model.bean.ircodelib.CodeLib;
+
+import java.util.ArrayList;
+
+/**
+ * Lists CodeLib entries by brand name.
+ */
+public class IRCodeLibMatchRightAdapter extends BaseAdapter {
+
+	private Activity activity;
+	private ArrayList<CodeLib> list;
+	private int layoutID;
+	private int textViewID;
+
+	public IRCodeLibMatchRightAdapter(Activity activity, ArrayList<CodeLib> list, int layoutID, int textViewID) {
+		this.activity = activity;
+		this.list = list;
+		this.layoutID = layoutID;
+		this.textViewID = textViewID;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public CodeLib getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		boolean isNull = false;
+		if (convertView == null) {
+			isNull = true;
+			// The layout's root must be a LinearLayout or this cast throws; isNull is true only
+			// for a newly inflated row.
+			convertView = (LinearLayout) LayoutInflater.from(activity).inflate(layoutID, parent, false);
+		}
+		ViewHolder mViewHolder = ViewHolder.get(convertView, isNull);
+		TextView textView = (TextView) mViewHolder.getView(textViewID);
+		textView.setText(getItem(position).getBrandName());
+		return convertView;
+	}
+
+	public ArrayList<CodeLib> getList() {
+		// Returns the backing list itself, so changes to it appear only after
+		// notifyDataSetChanged.
+		return list;
+	}
+}

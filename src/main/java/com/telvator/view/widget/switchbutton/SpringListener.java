@@ -1,0 +1,14 @@
+package com.telvator.view.widget.switchbutton;
+
+/**
+ * Each callback receives the Spring whose state it reports.
+ */
+public interface SpringListener {
+	void onSpringUpdate(Spring spring);
+
+	void onSpringAtRest(Spring spring);
+
+	void onSpringActivate(Spring spring);
+
+	void onSpringEndStateChange(Spring spring);
+}

@@ -1,0 +1,10 @@
+package com.telvator.view.widget.switchbutton;
+
+/**
+ * Called around each integration step, once before and once after.
+ */
+public interface SpringSystemListener {
+	void onBeforeIntegrate(BaseSpringSystem springSystem);
+
+	void onAfterIntegrate(BaseSpringSystem springSystem);
+}
