@@ -18,6 +18,7 @@ import com.telvator.control.MyToast;
 import com.telvator.model.action.AppVariablesAction;
 import com.telvator.model.action.DevInfoAction;
 import com.telvator.model.action.DevInfoAdd;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.model.constant.TimeoutCodeNum;
 import com.telvator.view.activity.LoginActivity;
 
@@ -130,10 +131,10 @@ public class ConnectService extends Service {
 						if (loginStatus == 2) {
 							MyPrint.out.println("WI-FI network connecting to the remote host ... ");
 							//WIFI远程登录
-							new sendNetThread("203.0.113.10", 9889).start();
+							new sendNetThread(NetConstant.NET_HOST_IP, NetConstant.NET_HOST_PORT).start();
 						}else if(loginStatus == 4){
 							MyPrint.out.println("ALI network connecting to the remote host ... ");
-							new sendNetThread("203.0.113.10", 9889).start();
+							new sendNetThread(NetConstant.ALI_HOST_IP, NetConstant.ALI_HOST_PORT).start();
 						}
 						else if (loginStatus == 0) {
 							MyPrint.out.println("WI-FI connecting to the local host ... ");
@@ -146,12 +147,12 @@ public class ConnectService extends Service {
 						
 						if (loginStatus == 6) {
 							//MOBILE远程登录
-							new sendNetThread("203.0.113.10", 9889).start();
+							new sendNetThread(NetConstant.NET_HOST_IP, NetConstant.NET_HOST_PORT).start();
 							index = 0;
 						}else {
 							MyPrint.out.println("Mobile network connecting to the remote host ... ");
 							//MOBILE远程登录
-							new sendNetThread("203.0.113.10", 9889).start();
+							new sendNetThread(NetConstant.NET_HOST_IP, NetConstant.NET_HOST_PORT).start();
 						}
 						break;
 
@@ -230,8 +231,8 @@ public class ConnectService extends Service {
 			LoginActivity.TimeOutCode = TimeoutCodeNum.UDP;
 			//UDP 广播获得HOST IP
 			try {
-				addr = InetAddress.getByName("255.255.255.255");
-				port = 9881;
+				addr = InetAddress.getByName(NetConstant.UDP_HOST_IP);
+				port = NetConstant.UDP_HOST_PORT;
 				
 				udpSocket = new DatagramSocket();
 				udpSocket.setSoTimeout(TIMEOUT);

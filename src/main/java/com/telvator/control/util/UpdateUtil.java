@@ -1,5 +1,6 @@
 package com.telvator.control.util;
 
+import com.telvator.model.constant.NetConstant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -343,7 +344,7 @@ public class UpdateUtil {
 		public void run() {
 			HttpURLConnection conn = null;
 			try {
-				URL url = new URL(SERVER_ADDRESS);
+				URL url = new URL(NetConstant.webAddress(SERVER_ADDRESS));
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.connect();

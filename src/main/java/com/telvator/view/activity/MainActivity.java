@@ -1,5 +1,6 @@
 package com.telvator.view.activity;
 
+import com.telvator.model.constant.NetConstant;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -139,7 +140,7 @@ public class MainActivity extends BaseActivity implements MyGifProgress.OnGifPro
 	 * is caught, so the banner keeps its previous image.
 	 */
 	private void loadBannner() {
-		http.send(HttpRequest.HttpMethod.GET, IMAGEURL, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, NetConstant.webAddress(IMAGEURL), new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

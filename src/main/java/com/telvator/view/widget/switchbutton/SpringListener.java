@@ -1,5 +1,7 @@
 package com.telvator.view.widget.switchbutton;
 
+import com.facebook.rebound.Spring;
+
 /**
  * Each callback receives the Spring whose state it reports.
  */

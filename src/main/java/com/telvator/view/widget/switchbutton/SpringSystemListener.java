@@ -1,5 +1,7 @@
 package com.telvator.view.widget.switchbutton;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * Called around each integration step, once before and once after.
  */

@@ -1,5 +1,7 @@
 package com.telvator.view.widget.switchbutton;
 
+import com.facebook.rebound.SpringLooper;
+
 public class SteppingLooper extends SpringLooper {
 
 	private long mLastTime;

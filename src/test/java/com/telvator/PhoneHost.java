@@ -1,0 +1,334 @@
+package com.telvator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The phone, as far as the app needs one under Robolectric: it launches the activities the app starts
+ * (and hands results back), creates and starts the services it starts or binds, keeps the main looper
+ * and the clock running beside the app's real network threads, and reads the screen for a person or a test.
+ */
+public class PhoneHost {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowApplication shadowApp = shadowOf(app);
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<ActivityController<? extends Activity>, Activity> parents = new HashMap<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private ServiceController<ConnectService> connect;
+	private int unbound;
+
+	public PhoneHost() {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		bindable();
+	}
+
+	/** Wi-Fi or mobile data connected (the other one off), or -1 for none. */
+	public void setNetwork(int type) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			boolean on = t == type;
+			NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, t, 0, true, on ? NetworkInfo.State.CONNECTED
+					: NetworkInfo.State.DISCONNECTED);
+			shadowOf(cm).setNetworkInfo(t, info);
+			if (on)
+				shadowOf(cm).setActiveNetworkInfo(info);
+		}
+		if (type < 0)
+			shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** A fresh ConnectService answers the next bindService, as the system creates a bound service. */
+	private void bindable() {
+		Intent intent = new Intent(app, ConnectService.class);
+		connect = Robolectric.buildService(ConnectService.class, intent).create();
+		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ConnectService.class),
+				connect.get().onBind(intent));
+	}
+
+	public ConnectService connectService() {
+		return connect.get();
+	}
+
+	public <T extends Activity> T launch(Class<T> cls) {
+		return launch(new Intent(app, cls), null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T launch(Intent intent, Activity parent) {
+		Activity top = top();
+		if (top != null)
+			stack.get(stack.size() - 1).pause().stop();
+		ActivityController<T> c;
+		try {
+			c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		stack.add(c);
+		parents.put(c, parent);
+		c.setup();
+		surfaces(c.get().getWindow().getDecorView(), true);
+		return c.get();
+	}
+
+	/** The phone gives each SurfaceView its surface when it shows, and takes it back when it goes. */
+	private static void surfaces(View v, boolean created) {
+		if (v instanceof SurfaceView) {
+			SurfaceHolder holder = ((SurfaceView) v).getHolder();
+			for (SurfaceHolder.Callback cb : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+				if (created)
+					cb.surfaceCreated(holder);
+				else
+					cb.surfaceDestroyed(holder);
+			}
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				surfaces(((ViewGroup) v).getChildAt(i), created);
+	}
+
+	/** A finger drawn across the top screen from one point to another (equal points: a tap). */
+	public void swipe(float fromX, float fromY, float toX, float toY) {
+		View root = top().getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+		step();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** One turn of the phone: the app's posted work, started and finished screens, started and stopped services. */
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next;
+		while ((next = shadowApp.getNextStartedActivity()) != null) {
+			if (next.getComponent() == null)
+				continue; // an action the phone has nothing for (e.g. a launcher shortcut)
+			launch(next, top());
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (!c.get().isFinishing())
+				continue;
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			Activity parent = parents.remove(c);
+			int code = shadowOf(c.get()).getResultCode();
+			if (wasTop && !stack.isEmpty())
+				stack.get(stack.size() - 1).start().resume();
+			if (parent != null && !parent.isFinishing()) {
+				try {
+					shadowOf(parent).receiveResult(c.getIntent(), code, shadowOf(c.get()).getResultIntent());
+				} catch (RuntimeException notForResult) {
+					// started without a request code: no result to hand back
+				}
+			}
+			surfaces(c.get().getWindow().getDecorView(), false);
+			c.pause().stop().destroy();
+		}
+		Intent service;
+		while ((service = shadowApp.getNextStartedService()) != null) {
+			String name = service.getComponent().getClassName();
+			ServiceController<? extends Service> sc = services.get(name);
+			if (sc == null) {
+				try {
+					@SuppressWarnings("unchecked")
+					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+					sc = Robolectric.buildService(cls, service).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, sc);
+			}
+			sc.withIntent(service).startCommand(0, 1);
+		}
+		while ((service = shadowApp.getNextStoppedService()) != null) {
+			ServiceController<? extends Service> sc = services.remove(service.getComponent().getClassName());
+			if (sc != null)
+				sc.destroy();
+		}
+		if (shadowApp.getUnboundServiceConnections().size() > unbound) {
+			unbound = shadowApp.getUnboundServiceConnections().size();
+			if (shadowApp.getBoundServiceConnections().isEmpty()) {
+				connect.destroy();
+				bindable();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the phone run for this long (real time and the app's clock together). */
+	public void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			step();
+			sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		} while (System.currentTimeMillis() < end);
+		step();
+	}
+
+	/** Runs until the condition holds; false when it did not within the time. */
+	public boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			step();
+			if (condition.getAsBoolean())
+				return true;
+			sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		step();
+		return condition.getAsBoolean();
+	}
+
+	public boolean waitForScreen(Class<? extends Activity> cls, long millis) {
+		return waitFor(() -> cls.isInstance(top()), millis);
+	}
+
+	/** The view with this id: in the showing dialog or popup first, then in the top screen. */
+	@SuppressWarnings("unchecked")
+	public <V extends View> V view(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().findViewById(id) != null)
+			return (V) dialog.getWindow().getDecorView().findViewById(id);
+		PopupWindow popup = shadowApp.getLatestPopupWindow();
+		if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null)
+			return (V) popup.getContentView().findViewById(id);
+		return (V) top().getWindow().getDecorView().findViewById(id);
+	}
+
+	public void click(int id) {
+		View v = view(id);
+		if (v == null)
+			throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + top());
+		v.performClick();
+		step();
+	}
+
+	public void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+		step();
+	}
+
+	/** The text of the latest toast, also of the app's own toast view. */
+	public String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null)
+			return null;
+		if (t.getView() != null) {
+			List<String> texts = new ArrayList<>();
+			collect(t.getView(), texts);
+			return String.join(" ", texts);
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Visible texts of the top screen and of a dialog or popup showing over it. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		if (top() != null)
+			collect(top().getWindow().getDecorView(), texts);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			collect(dialog.getWindow().getDecorView(), texts);
+		PopupWindow popup = shadowApp.getLatestPopupWindow();
+		if (popup != null && popup.isShowing())
+			collect(popup.getContentView(), texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			texts.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), texts);
+	}
+
+	/** Draws the top screen (and a dialog over it) into a PNG. */
+	public void screenshot(File file) throws Exception {
+		View root = top().getWindow().getDecorView();
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			dialog.getWindow().getDecorView().draw(canvas);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Closes every screen and service, as when the app's process ends. */
+	public void shutdown() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			try {
+				stack.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+		stack.clear();
+		for (ServiceController<? extends Service> sc : services.values())
+			sc.destroy();
+		services.clear();
+		connect.destroy();
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package com.telvator;
+
+import android.app.Activity;
+
+import com.telvator.view.activity.FirstActivity;
+import com.telvator.view.activity.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (README): starts the gateway and web stand-ins, launches the manifest's launcher
+ * activity on the phone host, goes through the first-use guide, then does the steps given in
+ * -Dsteps (e.g. "type:login_username=admin;type:login_password=123456;click:login_button;wait:3000"),
+ * printing the visible texts of each screen it reaches and saving target/screen.png of the last one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		PhoneHost phone = new PhoneHost();
+		Activity shown = null;
+		phone.launch(StartActivity.class);
+		phone.run(500);
+		if (phone.top() instanceof FirstActivity) {
+			shown = print(phone, shown);
+			for (int page = 0; page < 3; page++) {
+				phone.swipe(250, 200, 50, 200);
+				phone.run(800);
+			}
+			phone.swipe(150, 200, 150, 200);
+		}
+		phone.run(3500);
+		shown = print(phone, shown);
+		String steps = System.getProperty("steps", "");
+		for (String step : steps.split(";")) {
+			if (step.trim().isEmpty())
+				continue;
+			String[] kv = step.trim().split(":", 2);
+			String arg = kv.length > 1 ? kv[1] : "";
+			System.out.println("> " + step.trim());
+			switch (kv[0]) {
+			case "type":
+				phone.type(id(phone, arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+				break;
+			case "click":
+				phone.click(id(phone, arg));
+				break;
+			case "back":
+				phone.top().onBackPressed();
+				break;
+			case "wait":
+				phone.run(Long.parseLong(arg));
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step " + step);
+			}
+			phone.run(300);
+			if (phone.toast() != null)
+				System.out.println("toast: " + phone.toast());
+			shown = print(phone, shown);
+		}
+		print(phone, null);
+		File png = new File("target/screen.png");
+		phone.screenshot(png);
+		System.out.println("screen saved: " + png.getAbsolutePath());
+		phone.shutdown();
+	}
+
+	private static int id(PhoneHost phone, String name) {
+		return phone.app.getResources().getIdentifier(name, "id", phone.app.getPackageName());
+	}
+
+	private static Activity print(PhoneHost phone, Activity shown) {
+		if (phone.top() != shown) {
+			System.out.println("== " + phone.top().getClass().getSimpleName());
+			for (String text : phone.texts())
+				System.out.println("   " + text);
+		}
+		return phone.top();
+	}
+}
