@@ -1,0 +1,58 @@
+package com.telvator;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jwkj.entity.Account;
+import com.jwkj.global.AccountPersist;
+import com.telvator.view.activity.LoginActivity;
+import com.telvator.view.activity.MainActivity;
+
+import gateway.GatewayStub;
+import gateway.WebStub;
+
+/**
+ * A test's world: the gateway and web stand-ins, the phone, and the app logged in on it.
+ */
+public class Session {
+
+	public final PhoneHost phone = new PhoneHost();
+	public GatewayStub gateway;
+	public WebStub web;
+
+	public Session() {
+		try {
+			gateway = GatewayStub.start("stubs/gateway/home.txt");
+			web = WebStub.start(WebStub.DEFAULT_PORT);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Types the account on the login screen and taps login (the login screen must be showing). */
+	public void typeLogin(String user, String password) {
+		phone.type(R.id.login_username, user);
+		phone.type(R.id.login_password, password);
+		phone.click(R.id.login_button);
+	}
+
+	/** Logs in from a fresh start with a camera account already stored, and waits for the device sync to end. */
+	public MainActivity login(String user, String password) {
+		AccountPersist.getInstance().setActiveAccountInfo(phone.app, new Account("10001"));
+		phone.launch(LoginActivity.class);
+		typeLogin(user, password);
+		assertTrue("main screen after login", phone.waitForScreen(MainActivity.class, 15000));
+		assertTrue("device sync finished", phone.waitFor(
+				() -> phone.app.getString(R.string.main_surch_end).equals(phone.toast()), 15000));
+		return (MainActivity) phone.top();
+	}
+
+	public MainActivity loginAsAdmin() {
+		return login("admin", "123456");
+	}
+
+	public void close() {
+		phone.shutdown();
+		gateway.stop();
+		web.stop();
+	}
+}
