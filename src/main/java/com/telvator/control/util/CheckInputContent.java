@@ -14,7 +14,7 @@ public class CheckInputContent {
 
 	/* 设备名称检测 */
 	public static boolean checkDevname(String devName) {
-		return devName.matches("^[A-Za-z0-9\u4e00-\u9fa5]+$");
+		return devName.matches("^[A-Za-z0-9\u4e00-\u9fa5]+( [A-Za-z0-9\u4e00-\u9fa5]+)*$");
 	}
 
 	/* 门锁密码检测 */

@@ -370,6 +370,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 			// 默认显示第一个楼层的房间信息
 			elecInsLeftName1 = elecInsLeftAdapter1.getFloorName(0);
 			elecInsRoomList1.addAll(elecInsFloorList1.get(0).getRoomInFloors());
+			elecInsFloorIdCache1 = elecInsFloorList1.get(0).getDevAddr().clone();
 			// 创建适配器
 			elecInsRightAdapter1 = new FloorInfoRightListAdapter(mActivity, elecInsRoomList1, R.layout.hr_install_spinner_items, R.id.install_spinner_items_txt);
 			elecInsRightView1.setAdapter(elecInsRightAdapter1);
@@ -390,6 +391,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 			// 默认显示第一个楼层的房间信息
 			elecInsLeftName2 = elecInsLeftAdapter2.getFloorName(0);
 			elecInsRoomList2.addAll(elecInsFloorList2.get(0).getRoomInFloors());
+			elecInsFloorIdCache2 = elecInsFloorList2.get(0).getDevAddr().clone();
 			elecInsRightAdapter2 = new FloorInfoRightListAdapter(mActivity, elecInsRoomList2, R.layout.hr_install_spinner_items, R.id.install_spinner_items_txt);
 			elecInsRightView2.setAdapter(elecInsRightAdapter2);
 			// 设置默认显示文本
@@ -408,6 +410,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 			// 默认显示第一个楼层的房间信息
 			elecInsLeftName3 = elecInsLeftAdapter3.getFloorName(0);
 			elecInsRoomList3.addAll(elecInsFloorList3.get(0).getRoomInFloors());
+			elecInsFloorIdCache3 = elecInsFloorList3.get(0).getDevAddr().clone();
 			elecInsRightAdapter3 = new FloorInfoRightListAdapter(mActivity, elecInsRoomList3, R.layout.hr_install_spinner_items, R.id.install_spinner_items_txt);
 			elecInsRightView3.setAdapter(elecInsRightAdapter3);
 			// 设置默认显示文本
@@ -426,6 +429,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 			// 默认显示第一个楼层的房间信息
 			elecInsLeftName4 = elecInsLeftAdapter4.getFloorName(0);
 			elecInsRoomList4.addAll(elecInsFloorList4.get(0).getRoomInFloors());
+			elecInsFloorIdCache4 = elecInsFloorList4.get(0).getDevAddr().clone();
 			elecInsRightAdapter4 = new FloorInfoRightListAdapter(mActivity, elecInsRoomList4, R.layout.hr_install_spinner_items, R.id.install_spinner_items_txt);
 			elecInsRightView4.setAdapter(elecInsRightAdapter4);
 			// 设置默认显示文本
@@ -629,8 +633,8 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 						System.arraycopy(roomFloorList.get(0).getDevAddr(), 0x00, roomFloorIdCache, 0x00, floorIdLen);
 					}
 					// 在这个popup里赋值roomFloorId的值
-					System.arraycopy(roomFloorIdCache, 0x00, roomFloorId, 0x00, floorIdLen);
-					System.arraycopy(roomRoomList.get(arg2).getRoomId(), 0x00, roomRoomId, 0x00, roomIdLen);
+					roomFloorId = roomFloorIdCache.clone();
+					roomRoomId = roomRoomList.get(arg2).getRoomId().clone();
 					// 房楼名+房间名
 					textView.setText(roomLeftName + "  ┊  " + roomRightAdapter.getRoomName(arg2));
 					roomPopupWindow.dismiss();
@@ -639,10 +643,9 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 				case 1:
 					if (!ishasParas) {
 						elecInsRoomId1 = elecInsRoomList1.get(arg2).getRoomId();// 第一个 房间ID
-						elecInsFloorIdCache1 = elecInsFloorList1.get(0).getDevAddr();
 					}
-					System.arraycopy(elecInsFloorIdCache1, 0x00, elecInsFloorId1, 0x00, floorIdLen);
-					System.arraycopy(elecInsRoomList1.get(arg2).getRoomId(), 0x00, elecInsRoomId1, 0x00, roomIdLen);
+					elecInsFloorId1 = elecInsFloorIdCache1.clone();
+					elecInsRoomId1 = elecInsRoomList1.get(arg2).getRoomId().clone();
 					textView.setText(elecInsLeftName1 + "  ┊  " + elecInsRightAdapter1.getRoomName(arg2));
 					elecInsPopupWindow1.dismiss();
 					elecInsPopupWindow1 = null;
@@ -650,10 +653,9 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 				case 2:
 					if (!ishasParas) {
 						elecInsRoomId2 = elecInsRoomList2.get(arg2).getRoomId();// 第二个 房间ID
-						elecInsFloorIdCache2 = elecInsFloorList2.get(0).getDevAddr();// 第二个 房楼、楼层ID
 					}
-					System.arraycopy(elecInsFloorIdCache2, 0x00, elecInsFloorId2, 0x00, floorIdLen);
-					System.arraycopy(elecInsRoomList2.get(arg2).getRoomId(), 0x00, elecInsRoomId2, 0x00, roomIdLen);
+					elecInsFloorId2 = elecInsFloorIdCache2.clone();
+					elecInsRoomId2 = elecInsRoomList2.get(arg2).getRoomId().clone();
 					// 房楼名+房间名
 					textView.setText(elecInsLeftName2 + "  ┊  " + elecInsRightAdapter2.getRoomName(arg2));
 					elecInsPopupWindow2.dismiss();
@@ -662,10 +664,9 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 				case 3:
 					if (!ishasParas) {
 						elecInsRoomId3 = elecInsRoomList3.get(arg2).getRoomId();// 第三个 房间ID
-						elecInsFloorIdCache3 = elecInsFloorList3.get(0).getDevAddr();// 第三个 房楼、楼层ID
 					}
-					System.arraycopy(elecInsFloorIdCache3, 0x00, elecInsFloorId3, 0x00, floorIdLen);
-					System.arraycopy(elecInsRoomList3.get(arg2).getRoomId(), 0x00, elecInsRoomId3, 0x00, roomIdLen);
+					elecInsFloorId3 = elecInsFloorIdCache3.clone();
+					elecInsRoomId3 = elecInsRoomList3.get(arg2).getRoomId().clone();
 					// 房楼名+房间名
 					textView.setText(elecInsLeftName3 + "  ┊  " + elecInsRightAdapter3.getRoomName(arg2));
 					elecInsPopupWindow3.dismiss();
@@ -674,10 +675,9 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 				case 4:
 					if (!ishasParas) {
 						elecInsRoomId4 = elecInsRoomList4.get(arg2).getRoomId();// 第4个 房间ID
-						elecInsFloorIdCache4 = elecInsFloorList4.get(0).getDevAddr();// 第4个 房楼、楼层ID
 					}
-					System.arraycopy(elecInsFloorIdCache4, 0x00, elecInsFloorId4, 0x00, floorIdLen);
-					System.arraycopy(elecInsRoomList4.get(arg2).getRoomId(), 0x00, elecInsRoomId4, 0x00, roomIdLen);
+					elecInsFloorId4 = elecInsFloorIdCache4.clone();
+					elecInsRoomId4 = elecInsRoomList4.get(arg2).getRoomId().clone();
 					// 房楼名+房间名
 					textView.setText(elecInsLeftName4 + "  ┊  " + elecInsRightAdapter4.getRoomName(arg2));
 					elecInsPopupWindow4.dismiss();
