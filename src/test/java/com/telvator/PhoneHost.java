@@ -250,6 +250,37 @@ public class PhoneHost {
 		step();
 	}
 
+	/** Taps the view showing exactly this text (a button the app made in code, a row): in a dialog or popup first, then the top screen. */
+	public void clickText(String text) {
+		View v = null;
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			v = withText(dialog.getWindow().getDecorView(), text);
+		PopupWindow popup = shadowApp.getLatestPopupWindow();
+		if (v == null && popup != null && popup.isShowing())
+			v = withText(popup.getContentView(), text);
+		if (v == null)
+			v = withText(top().getWindow().getDecorView(), text);
+		if (v == null)
+			throw new AssertionError("no \"" + text + "\" on " + top() + ": " + texts());
+		v.performClick();
+		step();
+	}
+
+	private static View withText(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	public void type(int id, String text) {
 		((TextView) view(id)).setText(text);
 		step();

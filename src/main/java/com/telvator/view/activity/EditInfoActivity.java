@@ -211,9 +211,10 @@ public class EditInfoActivity extends BaseActivity implements
 					R.layout.hr_install_spinner_items,
 					R.id.install_spinner_items_txt);
 			leftShow.setAdapter(leftAdapter);
-			// The right list starts with the first floor's rooms. A click on the left list
-			// replaces them.
+			// The right list starts with the first floor's rooms, and the floor cache with that
+			// floor. A click on the left list replaces them.
 			roomList.addAll(leftAdapter.getList().get(0).getRoomInFloors());
+			System.arraycopy(leftAdapter.getList().get(0).getDevAddr(), 0, floorIdCache, 0, floorIdLen);
 			rightAdapter = new FloorInfoRightListAdapter(mActivity, roomList,
 					R.layout.hr_install_spinner_items,
 					R.id.install_spinner_items_txt);
