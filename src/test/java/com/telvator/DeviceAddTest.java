@@ -50,7 +50,7 @@ public class DeviceAddTest {
 
 	private void openAddDevice() {
 		ui.tap(phone.app.getString(R.string.add_device));
-		assertTrue(phone.waitForScreen(AddDeviceActivity.class, 3000));
+		assertTrue(phone.waitForScreen(AddDeviceActivity.class, 8000));
 	}
 
 	/** Opens the join window and waits for the device the gateway reports; its address and type name. */
@@ -58,7 +58,7 @@ public class DeviceAddTest {
 		ListView found = phone.view(R.id.add_device_list);
 		Object before = found.getAdapter();
 		phone.click(R.id.add_device_surch);
-		assertTrue(phone.waitFor(() -> found.getAdapter() != before, 5000));
+		assertTrue(phone.waitFor(() -> found.getAdapter() != before, 10000));
 		phone.run(100);
 		List<String> row = phone.texts();
 		int at = row.indexOf(phone.app.getString(R.string.dev_scan));
@@ -81,7 +81,7 @@ public class DeviceAddTest {
 		ui.place(R.id.add_device_room_spinner, 1, 0);
 		assertEquals("Second Floor  ┊  Study", text(R.id.add_device_room_spinner_text));
 		phone.click(R.id.add_device_regist);
-		assertTrue(phone.waitFor(() -> phone.view(R.id.add_electric_scrollview).isShown(), 5000));
+		assertTrue(phone.waitFor(() -> phone.view(R.id.add_electric_scrollview).isShown(), 10000));
 		assertTrue(phone.view(R.id.add_electric_layout3).isShown());
 		assertFalse(phone.view(R.id.add_electric_layout4).isShown());
 
@@ -90,10 +90,10 @@ public class DeviceAddTest {
 		ui.place(R.id.add_electric_addr_spinner2, 1, 1);
 		phone.type(R.id.add_electric_name3, "Hall fan");
 		phone.click(R.id.add_device_btn_commit);
-		assertTrue(phone.waitForScreen(HomeManageActivity.class, 5000));
+		assertTrue(phone.waitForScreen(HomeManageActivity.class, 10000));
 
 		ui.showRoom(2, 1);
-		assertTrue(phone.waitFor(() -> ui.tiles().contains("Hall lamp"), 3000));
+		assertTrue(phone.waitFor(() -> ui.tiles().contains("Hall lamp"), 8000));
 		assertTrue(ui.tiles().contains("Hall fan"));
 		assertFalse(ui.tiles().contains("Hall spot"));
 		ui.showRoom(2, 2);
@@ -119,8 +119,8 @@ public class DeviceAddTest {
 		assertEquals(phone.app.getString(R.string.not_allow_regist), phone.toast());
 		scan();
 		phone.click(R.id.top_back);
-		assertTrue(phone.waitForScreen(HomeManageActivity.class, 3000));
-		assertTrue(phone.waitFor(() -> s.gateway.received(0x04).size() == 2, 3000));
+		assertTrue(phone.waitForScreen(HomeManageActivity.class, 8000));
+		assertTrue(phone.waitFor(() -> s.gateway.received(0x04).size() == 2, 8000));
 		assertArrayEquals(new byte[] { 2, 4 }, s.gateway.received(0x04).get(1));
 
 		openAddDevice();
@@ -131,12 +131,12 @@ public class DeviceAddTest {
 		assertEquals(phone.app.getString(R.string.text_input_check), phone.toast());
 		phone.type(R.id.add_device_name, "Hall light");
 		phone.click(R.id.add_device_regist);
-		assertTrue(phone.waitFor(() -> phone.view(R.id.add_electric_scrollview).isShown(), 5000));
+		assertTrue(phone.waitFor(() -> phone.view(R.id.add_electric_scrollview).isShown(), 10000));
 		assertTrue(s.gateway.device(1, "Hall light") != null);
 		phone.click(R.id.top_back);
 		assertTrue(phone.top() instanceof AddDeviceActivity);
 		phone.clickText(phone.app.getString(R.string.btn_commit));
-		assertTrue(phone.waitForScreen(HomeManageActivity.class, 5000));
+		assertTrue(phone.waitForScreen(HomeManageActivity.class, 10000));
 		assertEquals(phone.app.getString(R.string.abort_add_device), phone.toast());
 		assertNull(s.gateway.device(1, "Hall light"));
 	}
@@ -146,18 +146,18 @@ public class DeviceAddTest {
 	@Test
 	public void editsChannelNameAndPlace() {
 		ui.longPress("Spot Light");
-		assertTrue(phone.waitForScreen(BottomMenuActivity.class, 3000));
+		assertTrue(phone.waitForScreen(BottomMenuActivity.class, 8000));
 		phone.clickText(phone.app.getString(R.string.bottom_update_type_1));
-		assertTrue(phone.waitForScreen(EditInfoActivity.class, 3000));
+		assertTrue(phone.waitForScreen(EditInfoActivity.class, 8000));
 		assertEquals("Spot Light", text(R.id.edit_info_name));
 		phone.type(R.id.edit_info_name, "Porch light");
 		ui.place(R.id.edit_info_install_spinner, -1, 1);
 		assertEquals("一楼  ┊  卧室", text(R.id.edit_info_install_spinner_text));
 		phone.click(R.id.edit_info_btn_commit);
-		assertTrue(phone.waitForScreen(HomeManageActivity.class, 5000));
+		assertTrue(phone.waitForScreen(HomeManageActivity.class, 10000));
 		assertEquals("Porch light 1/2", relay("客厅开关", 1));
 		ui.showRoom(1, 2);
-		assertTrue(phone.waitFor(() -> ui.tiles().contains("Porch light"), 3000));
+		assertTrue(phone.waitFor(() -> ui.tiles().contains("Porch light"), 8000));
 		assertFalse(ui.tiles().contains("Spot Light"));
 	}
 

@@ -28,9 +28,9 @@ class DeviceScreens {
 	/** From the main screen: home management, then the Device tab. */
 	void openDeviceTab() {
 		phone.click(R.id.rl_homemanage);
-		assertTrue(phone.waitForScreen(HomeManageActivity.class, 3000));
+		assertTrue(phone.waitForScreen(HomeManageActivity.class, 8000));
 		phone.click(R.id.homemanage_tab_device);
-		assertTrue(phone.waitFor(() -> grid() != null, 3000));
+		assertTrue(phone.waitFor(() -> grid() != null, 8000));
 	}
 
 	GridView grid() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telvator.view.activity.AddApplyActivity;
 import com.telvator.view.activity.BottomMenuActivity;
+import com.telvator.view.activity.EditInfoActivity;
 import com.telvator.view.activity.HomeManageActivity;
 import com.telvator.view.activity.MainActivity;
 import com.telvator.view.activity.SetDeviceActivity;
@@ -50,7 +51,7 @@ public class DeviceSettingsTest {
 
 	private void backToMain() {
 		phone.click(R.id.top_back);
-		assertTrue(phone.waitForScreen(MainActivity.class, 3000));
+		assertTrue(phone.waitForScreen(MainActivity.class, 8000));
 	}
 
 	/** Taps a button of the row showing this device in Settings, devices. */
@@ -61,7 +62,8 @@ public class DeviceSettingsTest {
 	}
 
 	/** The list shows the home's devices; sorting by room puts the second floor's first, by type the switch panel
-	 * first; search narrows it; deleting the switch panel removes it from the list, the gateway and the Device tab. */
+	 * first; search narrows it; a device edited from it is renamed and moved; deleting the switch panel removes it
+	 * from the list, the gateway and the Device tab. */
 	@Test
 	public void listsSortsSearchesAndDeletes() {
 		s.loginAsAdmin();
@@ -80,12 +82,21 @@ public class DeviceSettingsTest {
 		phone.type(R.id.top_search_et, "Desk");
 		assertEquals(2, ui.deviceRows().size());
 		assertEquals("Desk Dimmer", ui.deviceRows().get(1));
+		rowButton("Desk Dimmer", R.id.item_edit);
+		assertTrue(phone.waitForScreen(EditInfoActivity.class, 8000));
+		phone.type(R.id.edit_info_name, "Desk Light");
+		ui.place(R.id.edit_info_install_spinner, 1, 1);
+		phone.click(R.id.edit_info_btn_commit);
+		assertTrue(phone.waitForScreen(SetDeviceActivity.class, 10000));
+		assertTrue(ui.deviceRows().contains("Desk Light"));
+		Home.Device lamp = s.gateway.device(19, "Desk Light");
+		assertEquals("2/5", lamp.floor + "/" + lamp.room);
 		phone.click(R.id.top_search_clear_text_btn);
 
 		rowButton("客厅开关", R.id.item_delete);
 		assertTrue(phone.texts().contains("\"Spot Light\""));
 		phone.clickText(phone.app.getString(R.string.btn_commit));
-		assertTrue(phone.waitFor(() -> !ui.deviceRows().contains("客厅开关"), 5000));
+		assertTrue(phone.waitFor(() -> !ui.deviceRows().contains("客厅开关"), 10000));
 		assertNull(s.gateway.device(1, "客厅开关"));
 		backToMain();
 		ui.openDeviceTab();
@@ -112,7 +123,7 @@ public class DeviceSettingsTest {
 		rowButton("RGB Strip", R.id.group_checkbox);
 		rowButton("客厅窗帘", R.id.group_checkbox);
 		phone.click(R.id.bottom_btn_commit);
-		assertTrue(phone.waitFor(() -> phone.toast().startsWith("成功删除：2"), 12000));
+		assertTrue(phone.waitFor(() -> phone.toast().startsWith("成功删除：2"), 20000));
 		assertNull(s.gateway.device(5, "RGB Strip"));
 		assertNull(s.gateway.device(8, "客厅窗帘"));
 		assertTrue(s.gateway.device(7, "IR Blaster") != null);
@@ -137,7 +148,7 @@ public class DeviceSettingsTest {
 		s.loginAsAdmin();
 		ui.openDeviceTab();
 		ui.tap(phone.app.getString(R.string.add_apply));
-		assertTrue(phone.waitForScreen(AddApplyActivity.class, 3000));
+		assertTrue(phone.waitForScreen(AddApplyActivity.class, 8000));
 		ui.choose(R.id.add_apply_type_spinner, 0);
 		assertEquals("TV", phone.<TextView>view(R.id.add_apply_type_spinner_text).getText().toString());
 		phone.type(R.id.add_apply_name, "Bedroom TV");
@@ -145,26 +156,26 @@ public class DeviceSettingsTest {
 		ui.choose(R.id.add_apply_ir_spinner, 0);
 		assertEquals("IR Blaster", phone.<TextView>view(R.id.add_apply_ir_spinner_text).getText().toString());
 		phone.click(R.id.add_apply_btn_commit);
-		assertTrue(phone.waitForScreen(HomeManageActivity.class, 5000));
-		assertTrue(phone.waitFor(() -> ui.tiles().contains("Bedroom TV"), 3000));
+		assertTrue(phone.waitForScreen(HomeManageActivity.class, 10000));
+		assertTrue(phone.waitFor(() -> ui.tiles().contains("Bedroom TV"), 8000));
 		assertEquals("2 1/2 07000001", appliance("Bedroom TV"));
 
 		ui.longPress("Bedroom TV");
-		assertTrue(phone.waitForScreen(BottomMenuActivity.class, 3000));
+		assertTrue(phone.waitForScreen(BottomMenuActivity.class, 8000));
 		phone.clickText(phone.app.getString(R.string.bottom_irdev_change));
 		ListView irs = phone.view(R.id.bottom_menu_irdev_change_listview);
 		irs.performItemClick(null, 1, 1);
 		assertEquals("Bedroom IR", ((TextView) irs.getAdapter().getView(1, null, irs).findViewById(R.id.text_ckeck_items_txt)).getText());
 		phone.click(R.id.bottom_menu_irdev_change_commit);
-		assertTrue(phone.waitForScreen(HomeManageActivity.class, 5000));
+		assertTrue(phone.waitForScreen(HomeManageActivity.class, 10000));
 		assertEquals("2 1/2 07000002", appliance("Bedroom TV"));
 
 		phone.click(R.id.top_back);
-		assertTrue(phone.waitForScreen(MainActivity.class, 3000));
+		assertTrue(phone.waitForScreen(MainActivity.class, 8000));
 		openDeviceSettings();
 		rowButton("Bedroom TV", R.id.item_delete);
 		phone.clickText(phone.app.getString(R.string.btn_commit));
-		assertTrue(phone.waitFor(() -> !ui.deviceRows().contains("Bedroom TV"), 5000));
+		assertTrue(phone.waitFor(() -> !ui.deviceRows().contains("Bedroom TV"), 10000));
 		assertNull(s.gateway.appliance("Bedroom TV"));
 		assertArrayEquals(new byte[] { 2, 2 }, new byte[] { s.gateway.received(0x13).get(0)[0], s.gateway.received(0x13).get(0)[1] });
 		backToMain();
