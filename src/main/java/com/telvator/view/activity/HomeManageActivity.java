@@ -257,8 +257,8 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
      *            用户输入
      */
     protected ArrayList<GridItem> compareToSearch(String searchContent, ArrayList<GridItem> list) {
-        // Add buttons are always kept, whatever the search text. An empty search returns the same
-        // list instance that was passed in, not a copy.
+        // Add buttons are always kept, whatever the search text. An empty search returns a copy of
+        // the whole list: the fragment's setGridList clears its own list before copying from it.
         ArrayList<GridItem> newlist = null;
         if (!searchContent.equals("") && !searchContent.isEmpty()) {
         	String devName = "";
@@ -319,7 +319,7 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
         	}
         	
         } else {
-            newlist = list;
+            newlist = new ArrayList<GridItem>(list);
         }
         return newlist;
 
@@ -790,8 +790,8 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
         super.onStart();
     }
     
-    /** 是否连接服务器 */
-    private boolean isServiceConnected = true;
+    /** 是否连接服务器: holds the Disconnected extra, so true means not connected; it starts connected */
+    private boolean isServiceConnected = false;
     
     /**
      * 楼层管理广播接收

@@ -665,11 +665,12 @@ public class LoginActivity extends BaseActivity implements MyGifProgress.OnGifPr
 	
 	private void startBinderService(){
 		Intent binderIntent = new Intent(this, ConnectService.class);
+		// the reset goes out before the bind: the bound service starts connecting at once
+		Intent LoginInit = new Intent("com.telvator.intent.broad.LoginInit");
+		sendBroadcast(LoginInit);
 		ret = bindService(binderIntent, conn, Context.BIND_AUTO_CREATE);
 		if(ret){
 			MyPrint.out.println("bindService OK.");
-			Intent LoginInit = new Intent("com.telvator.intent.broad.LoginInit");
-			sendBroadcast(LoginInit);
 		}else{
 			MyPrint.out.println("bindService Eror!!!");
 		}

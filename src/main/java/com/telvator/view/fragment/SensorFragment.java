@@ -101,16 +101,10 @@ public class SensorFragment extends HMFragment {
 				// Narrows the all-floor list to devices whose full floorId matches, not just its
 				// first byte.
 				gridList.addAll(initAllRoom(initAllFloor()));
-				if ( 2 == perm || 3 == perm ){
-					gridList.add(new GridItem(getString(R.string.add_sensor)));
-				}
 				break;
 			default: //某一房间
 				// Three passes: allowed floors, then this floor, then this room.
 				gridList.addAll(initRoom(initAllRoom(initAllFloor())));	
-				if ( 2 == perm || 3 == perm ){
-					gridList.add(new GridItem(getString(R.string.add_sensor)));
-				}
 				break;			
 			}
 			break;
