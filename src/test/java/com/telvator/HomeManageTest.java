@@ -152,20 +152,18 @@ public class HomeManageTest {
 		assertEquals("nothing used yet", new ArrayList<String>(), names(tab(phone, USUAL)));
 		GridView g = tab(phone, DEVICE);
 		s.gateway.clearReceived();
-		toggle(g, "Fan");
-		toggle(g, "Fan");
-		toggle(g, "Fan");
 		toggle(g, "Bedside Lamp");
-		toggle(g, "卧室灯");
+		toggle(g, "Fan");
+		toggle(g, "Fan");
 		toggle(g, "卧室灯");
 		List<Integer> sent = s.gateway.commands();
 		sent.removeIf(c -> c == 0x18); // heartbeats
-		assertEquals(Arrays.asList(0x20, 0x20, 0x20, 0x21, 0x32, 0x32), sent);
-		assertFalse(s.gateway.relayOn("Study Relay Box", 2));
+		assertEquals(Arrays.asList(0x21, 0x20, 0x20, 0x32), sent);
 		assertTrue(s.gateway.relayOn("卧室插座", 0));
-		assertFalse(s.gateway.relayOn("卧室开关", 0));
+		assertTrue(s.gateway.relayOn("Study Relay Box", 2));
+		assertTrue(s.gateway.relayOn("卧室开关", 0));
 
-		assertEquals(Arrays.asList("Fan", "卧室灯", "Bedside Lamp"), names(tab(phone, USUAL)));
+		assertEquals("the most used first", Arrays.asList("Fan", "Bedside Lamp", "卧室灯"), names(tab(phone, USUAL)));
 		GridView usual = tab(phone, USUAL);
 		toggle(usual, "Bedside Lamp");
 		assertFalse(s.gateway.relayOn("卧室插座", 0));
