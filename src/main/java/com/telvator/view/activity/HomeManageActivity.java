@@ -877,8 +877,8 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
 					network_title.setText(R.string.network);
 				}
             } else if ("com.telvator.intent.broad.Disconnected".equals(action)) {
-            	// If the extra is missing, this reads as disconnected (false). The field itself
-            	// starts as true.
+            	// The extra is true when not connected; a missing extra reads as connected (false),
+            	// the value the field starts with.
             	isServiceConnected = intent.getBooleanExtra("com.telvator.intent.broad.Disconnected", false);
 			}
         }
