@@ -95,7 +95,7 @@ public class DeviceSettingsTest {
 
 		rowButton("客厅开关", R.id.item_delete);
 		assertTrue(phone.texts().contains("\"Spot Light\""));
-		phone.clickText(phone.app.getString(R.string.btn_commit));
+		phone.click(R.id.delete_dialog_btn_commit);
 		assertTrue(phone.waitFor(() -> !ui.deviceRows().contains("客厅开关"), 10000));
 		assertNull(s.gateway.device(1, "客厅开关"));
 		backToMain();
@@ -174,7 +174,7 @@ public class DeviceSettingsTest {
 		assertTrue(phone.waitForScreen(MainActivity.class, 8000));
 		openDeviceSettings();
 		rowButton("Bedroom TV", R.id.item_delete);
-		phone.clickText(phone.app.getString(R.string.btn_commit));
+		phone.click(R.id.delete_dialog_btn_commit);
 		assertTrue(phone.waitFor(() -> !ui.deviceRows().contains("Bedroom TV"), 10000));
 		assertNull(s.gateway.appliance("Bedroom TV"));
 		assertArrayEquals(new byte[] { 2, 2 }, new byte[] { s.gateway.received(0x13).get(0)[0], s.gateway.received(0x13).get(0)[1] });

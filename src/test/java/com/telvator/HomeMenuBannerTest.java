@@ -71,7 +71,7 @@ public class HomeMenuBannerTest {
 	public void longPressOpensTheButtonsOfTheType() {
 		HomeManageTest.openHome(s, "admin", "123456");
 		GridView g = tab(phone, HomeManageTest.DEVICE);
-		assertEquals(Arrays.asList("Edit this channel", "Edit the whole switch"), menu(g, "Bedside Lamp"));
+		assertEquals(Arrays.asList(s.phone.app.getString(R.string.bottom_update_type_1), s.phone.app.getString(R.string.bottom_update_type_2)), menu(g, "Bedside Lamp"));
 		back();
 		assertEquals(Arrays.asList("Edit name and room"), menu(g, "RGB Strip"));
 		back();
@@ -98,8 +98,8 @@ public class HomeMenuBannerTest {
 	public void ordinaryUserGetsTheMenuButMayNotUseIt() {
 		HomeManageTest.openHome(s, "user", "111111");
 		GridView g = tab(phone, HomeManageTest.DEVICE);
-		assertEquals(Arrays.asList("Edit this channel", "Edit the whole switch"), menu(g, "客厅灯"));
-		press("Edit this channel");
+		assertEquals(Arrays.asList(s.phone.app.getString(R.string.bottom_update_type_1), s.phone.app.getString(R.string.bottom_update_type_2)), menu(g, "客厅灯"));
+		press(s.phone.app.getString(R.string.bottom_update_type_1));
 		assertEquals("Only an administrator may do this", phone.toast());
 		assertTrue(phone.top() instanceof BottomMenuActivity);
 	}
