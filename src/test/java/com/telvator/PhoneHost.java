@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -233,9 +234,9 @@ public class PhoneHost {
 	/** The view with this id: in the showing dialog or popup first, then in the top screen. */
 	@SuppressWarnings("unchecked")
 	public <V extends View> V view(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().findViewById(id) != null)
-			return (V) dialog.getWindow().getDecorView().findViewById(id);
+		for (Dialog dialog : showingDialogs())
+			if (dialog.getWindow().getDecorView().findViewById(id) != null)
+				return (V) dialog.getWindow().getDecorView().findViewById(id);
 		PopupWindow popup = shadowApp.getLatestPopupWindow();
 		if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null)
 			return (V) popup.getContentView().findViewById(id);
@@ -273,13 +274,26 @@ public class PhoneHost {
 		List<String> texts = new ArrayList<>();
 		if (top() != null)
 			collect(top().getWindow().getDecorView(), texts);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing())
-			collect(dialog.getWindow().getDecorView(), texts);
+		List<Dialog> dialogs = showingDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			collect(dialogs.get(i).getWindow().getDecorView(), texts);
 		PopupWindow popup = shadowApp.getLatestPopupWindow();
 		if (popup != null && popup.isShowing())
 			collect(popup.getContentView(), texts);
 		return texts;
+	}
+
+	/** The top screen's dialogs showing now, the latest first (a dialog may open a second one over it). */
+	public List<Dialog> showingDialogs() {
+		List<Dialog> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Context c = d.getContext();
+			while (!(c instanceof Activity) && c instanceof ContextWrapper)
+				c = ((ContextWrapper) c).getBaseContext();
+			if (d.isShowing() && (c == top() || !(c instanceof Activity)) && !shown.contains(d))
+				shown.add(0, d);
+		}
+		return shown;
 	}
 
 	private static void collect(View v, List<String> texts) {

@@ -326,9 +326,9 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 
 	protected ArrayList<GridItem> compareToSearch(String searchContent, ArrayList<GridItem> list) {
 		ArrayList<GridItem> newlist;
-		// With an empty search the same list instance is returned, not a copy.
+		// With an empty search a copy of the whole list is returned.
 		if (searchContent.equals("") || searchContent.isEmpty()) {
-			newlist = list;
+			newlist = new ArrayList<GridItem>(list);
 		} else {
 			String devName = "";
 			newlist = new ArrayList<GridItem>();

@@ -673,11 +673,11 @@ public class TimePickerDialog extends BaseDialog implements View.OnClickListener
             if ("com.telvator.intent.broad.Exception".equals(action)) {
                 command = intent.getExtras().getByte("com.telvator.intent.broad.command");
                 recvData = intent.getExtras().getByteArray("com.telvator.intent.broad.recvData");
-                // Error replies to commands 0x8d and 0xad stop the progress animation and show the
+                // Error replies to commands 0x8d and 0xde stop the progress animation and show the
                 // code from the first reply byte.
                 switch (command) {
                     case (byte) 0x8d:
-                    case (byte) 0xad:
+                    case (byte) 0xde:
                         gifProgress.stop();
                         exceptionFrame(mActivity, recvData[0]);
                         break;
