@@ -21,6 +21,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -249,6 +250,67 @@ public class PhoneHost {
 			throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + top());
 		v.performClick();
 		step();
+	}
+
+	/** Taps the shown text: the nearest view with a click handler, or the list or grid row holding it. */
+	public void tap(String text) {
+		touch(text, false);
+	}
+
+	/** A long press on the shown text: the nearest view with a long-press handler, or the list or grid row holding it. */
+	public void longPress(String text) {
+		touch(text, true);
+	}
+
+	/** The shown view with this text: in the showing dialogs or popup first, then in the top screen. */
+	public View viewWithText(String text) {
+		List<View> roots = new ArrayList<>();
+		for (Dialog d : showingDialogs())
+			roots.add(d.getWindow().getDecorView());
+		PopupWindow popup = shadowApp.getLatestPopupWindow();
+		if (popup != null && popup.isShowing())
+			roots.add(popup.getContentView());
+		roots.add(top().getWindow().getDecorView());
+		for (View root : roots) {
+			View v = withText(root, text);
+			if (v != null)
+				return v;
+		}
+		throw new AssertionError("no \"" + text + "\" on " + top() + ": " + texts());
+	}
+
+	private void touch(String text, boolean longPress) {
+		View row = viewWithText(text);
+		while (!(longPress ? row.isLongClickable() : row.hasOnClickListeners()) && row.getParent() instanceof View
+				&& !(row.getParent() instanceof AdapterView))
+			row = (View) row.getParent();
+		if (row.getParent() instanceof AdapterView && !(longPress ? row.isLongClickable() : row.hasOnClickListeners())) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int pos = list.getPositionForView(row);
+			if (longPress)
+				list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+			else
+				list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		} else if (longPress) {
+			row.performLongClick();
+		} else {
+			row.performClick();
+		}
+		step();
+	}
+
+	private static View withText(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	public void type(int id, String text) {
