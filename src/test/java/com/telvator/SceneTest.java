@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -97,6 +98,7 @@ public class SceneTest {
 		assertTrue("tile", phone.waitFor(() -> phone.texts().contains("Evening"), 3000));
 
 		s.gateway.device(8, "客厅窗帘").status = 1;
+		ShadowToast.reset();
 		phone.tap("Evening");
 		assertTrue(toastIs(str(R.string.operation_succeeds)));
 		assertTrue("channel 1 on", s.gateway.relayOn("客厅开关", 0));
