@@ -75,7 +75,7 @@ public class DeviceAddTest {
 			seen.add(scan());
 		assertEquals("[1,0,0,2 Switch panel, 5,0,0,2 RGB light, 8,0,0,2 Curtain controller, 1,0,0,2 Switch panel]", seen.toString());
 
-		phone.clickText("Switch panel");
+		phone.tap("Switch panel");
 		assertTrue(text(R.id.add_device_name).startsWith("Switch panel"));
 		phone.type(R.id.add_device_name, "Hall light");
 		ui.place(R.id.add_device_room_spinner, 1, 0);
@@ -135,7 +135,7 @@ public class DeviceAddTest {
 		assertTrue(s.gateway.device(1, "Hall light") != null);
 		phone.click(R.id.top_back);
 		assertTrue(phone.top() instanceof AddDeviceActivity);
-		phone.clickText(phone.app.getString(R.string.btn_commit));
+		phone.tap(phone.app.getString(R.string.btn_commit));
 		assertTrue(phone.waitForScreen(HomeManageActivity.class, 10000));
 		assertEquals(phone.app.getString(R.string.abort_add_device), phone.toast());
 		assertNull(s.gateway.device(1, "Hall light"));
@@ -147,7 +147,7 @@ public class DeviceAddTest {
 	public void editsChannelNameAndPlace() {
 		ui.longPress("Spot Light");
 		assertTrue(phone.waitForScreen(BottomMenuActivity.class, 8000));
-		phone.clickText(phone.app.getString(R.string.bottom_update_type_1));
+		phone.tap(phone.app.getString(R.string.bottom_update_type_1));
 		assertTrue(phone.waitForScreen(EditInfoActivity.class, 8000));
 		assertEquals("Spot Light", text(R.id.edit_info_name));
 		phone.type(R.id.edit_info_name, "Porch light");

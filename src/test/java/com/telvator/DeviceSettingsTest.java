@@ -46,7 +46,7 @@ public class DeviceSettingsTest {
 
 	private void menu(String item) {
 		phone.click(R.id.top_overflow);
-		phone.clickText(item);
+		phone.tap(item);
 	}
 
 	private void backToMain() {
@@ -162,7 +162,7 @@ public class DeviceSettingsTest {
 
 		ui.longPress("Bedroom TV");
 		assertTrue(phone.waitForScreen(BottomMenuActivity.class, 8000));
-		phone.clickText(phone.app.getString(R.string.bottom_irdev_change));
+		phone.tap(phone.app.getString(R.string.bottom_irdev_change));
 		ListView irs = phone.view(R.id.bottom_menu_irdev_change_listview);
 		irs.performItemClick(null, 1, 1);
 		assertEquals("Bedroom IR", ((TextView) irs.getAdapter().getView(1, null, irs).findViewById(R.id.text_ckeck_items_txt)).getText());

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -233,9 +235,9 @@ public class PhoneHost {
 	/** The view with this id: in the showing dialog or popup first, then in the top screen. */
 	@SuppressWarnings("unchecked")
 	public <V extends View> V view(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().findViewById(id) != null)
-			return (V) dialog.getWindow().getDecorView().findViewById(id);
+		for (Dialog dialog : showingDialogs())
+			if (dialog.getWindow().getDecorView().findViewById(id) != null)
+				return (V) dialog.getWindow().getDecorView().findViewById(id);
 		PopupWindow popup = shadowApp.getLatestPopupWindow();
 		if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null)
 			return (V) popup.getContentView().findViewById(id);
@@ -250,20 +252,50 @@ public class PhoneHost {
 		step();
 	}
 
-	/** Taps the view showing exactly this text (a button the app made in code, a row): in a dialog or popup first, then the top screen. */
-	public void clickText(String text) {
-		View v = null;
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing())
-			v = withText(dialog.getWindow().getDecorView(), text);
+	/** Taps the shown text: the nearest view with a click handler, or the list or grid row holding it. */
+	public void tap(String text) {
+		touch(text, false);
+	}
+
+	/** A long press on the shown text: the nearest view with a long-press handler, or the list or grid row holding it. */
+	public void longPress(String text) {
+		touch(text, true);
+	}
+
+	/** The shown view with this text: in the showing dialogs or popup first, then in the top screen. */
+	public View viewWithText(String text) {
+		List<View> roots = new ArrayList<>();
+		for (Dialog d : showingDialogs())
+			roots.add(d.getWindow().getDecorView());
 		PopupWindow popup = shadowApp.getLatestPopupWindow();
-		if (v == null && popup != null && popup.isShowing())
-			v = withText(popup.getContentView(), text);
-		if (v == null)
-			v = withText(top().getWindow().getDecorView(), text);
-		if (v == null)
-			throw new AssertionError("no \"" + text + "\" on " + top() + ": " + texts());
-		v.performClick();
+		if (popup != null && popup.isShowing())
+			roots.add(popup.getContentView());
+		roots.add(top().getWindow().getDecorView());
+		for (View root : roots) {
+			View v = withText(root, text);
+			if (v != null)
+				return v;
+		}
+		throw new AssertionError("no \"" + text + "\" on " + top() + ": " + texts());
+	}
+
+	private void touch(String text, boolean longPress) {
+		View row = viewWithText(text);
+		while (!(longPress ? row.isLongClickable() : row.hasOnClickListeners()) && row.getParent() instanceof View
+				&& !(row.getParent() instanceof AdapterView))
+			row = (View) row.getParent();
+		if (row.getParent() instanceof AdapterView && !(longPress ? row.isLongClickable() : row.hasOnClickListeners())) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int pos = list.getPositionForView(row);
+			if (longPress)
+				list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+			else
+				list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		} else if (longPress) {
+			row.performLongClick();
+		} else {
+			row.performClick();
+		}
 		step();
 	}
 
@@ -304,13 +336,26 @@ public class PhoneHost {
 		List<String> texts = new ArrayList<>();
 		if (top() != null)
 			collect(top().getWindow().getDecorView(), texts);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing())
-			collect(dialog.getWindow().getDecorView(), texts);
+		List<Dialog> dialogs = showingDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			collect(dialogs.get(i).getWindow().getDecorView(), texts);
 		PopupWindow popup = shadowApp.getLatestPopupWindow();
 		if (popup != null && popup.isShowing())
 			collect(popup.getContentView(), texts);
 		return texts;
+	}
+
+	/** The top screen's dialogs showing now, the latest first (a dialog may open a second one over it). */
+	public List<Dialog> showingDialogs() {
+		List<Dialog> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Context c = d.getContext();
+			while (!(c instanceof Activity) && c instanceof ContextWrapper)
+				c = ((ContextWrapper) c).getBaseContext();
+			if (d.isShowing() && (c == top() || !(c instanceof Activity)) && !shown.contains(d))
+				shown.add(0, d);
+		}
+		return shown;
 	}
 
 	private static void collect(View v, List<String> texts) {
