@@ -58,6 +58,8 @@ public class PhoneHost {
 	private int unbound;
 
 	public PhoneHost() {
+		// A fresh process: no animations left over from an earlier test, whose frame messages the looper reset dropped
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 		bindable();
 	}

@@ -132,7 +132,7 @@ public class TextSpeaker {
 
     public int getCurrentNameId() {
         SharedPreferences sp = SharedPreferencesUtil.getVoicerSP(context);
-        String speakerName = sp.getString(SPEAKER_NAME, "vinn");
+        String speakerName = sp.getString(SPEAKER_NAME, "xiaoyan");
         String[] names = context.getResources().getStringArray(
                 R.array.voicer_cloud_name);
         for (int i = 0; i < names.length; i++) {

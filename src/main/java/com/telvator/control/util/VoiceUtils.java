@@ -75,9 +75,10 @@ public class VoiceUtils {
 
 		Entry(int type, String[] place, String name, HR_Device dev, HRCum_RelayStatus status) {
 			this.type = type;
-			this.floor = place[0];
-			this.room = place[1];
-			this.name = name == null ? "" : name.trim();
+			// Spaces are taken out as they are from the phrase, so that "Good Night" matches
+			this.floor = place[0].replaceAll("\\s", "");
+			this.room = place[1].replaceAll("\\s", "");
+			this.name = name == null ? "" : name.replaceAll("\\s", "");
 			this.dev = dev;
 			this.status = status;
 		}
@@ -116,6 +117,9 @@ public class VoiceUtils {
 				ArrayList<HRCum_RelayStatus> states = ((HR_RelayBase) d).getRelayStates();
 				if (states == null)
 					continue;
+				// The device's own name stands for its channel 1
+				if (!states.isEmpty())
+					entries.add(new Entry(RELAY, place(floors, ((HR_RelayBase) d).getFloorId(), ((HR_RelayBase) d).getRoomId()), d.getDevName(), d, states.get(0)));
 				for (HRCum_RelayStatus s : states)
 					entries.add(new Entry(RELAY, place(floors, s.getFloorId(), s.getRoomId()), s.getElecName(), d, s));
 			} else if (d instanceof HR_ElectricalBase) {
