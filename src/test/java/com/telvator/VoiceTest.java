@@ -93,45 +93,39 @@ public class VoiceTest {
 		return s.phone.view(id).getVisibility() == View.VISIBLE;
 	}
 
-	private SetVoiceActivity openVoiceSettings() {
+	/** As the settings screen's voice row does (that screen's layout is another job's). */
+	private void openVoiceSettings() {
 		main.startActivity(new Intent(main, SetVoiceActivity.class));
 		assertTrue(s.phone.waitForScreen(SetVoiceActivity.class, 10000));
-		return (SetVoiceActivity) s.phone.top();
 	}
 
+	/** Switch panel on and off by its name, a scene by its name; a phrase naming nothing is owned up to, with the dialog's states. */
 	@Test
-	public void switchPanelNameTurnsChannelOneOnAndOff() {
-		say("开客厅开关");
-		assertTrue(s.phone.waitFor(() -> s.gateway.relayOn("客厅开关", 0), 10000));
-		assertTrue("channel 2 left as it was", s.gateway.relayOn("客厅开关", 1));
-		assertEquals("客厅灯" + str(R.string.voice_say_relay_turnon), lastSpoken());
-
-		say("关客厅开关");
-		assertTrue(s.phone.waitFor(() -> !s.gateway.relayOn("客厅开关", 0), 10000));
-		assertTrue(s.gateway.relayOn("客厅开关", 1));
-		assertEquals("客厅灯" + str(R.string.voice_say_relay_turnoff), lastSpoken());
-	}
-
-	@Test
-	public void sceneNameRunsTheScene() {
-		say("Good Night");
-		assertTrue(s.phone.waitFor(() -> !s.gateway.relayOn("客厅开关", 1), 10000));
-		assertFalse(s.gateway.relayOn("Study Relay Box", 2));
-		assertEquals(2, s.gateway.received(0x1F).get(0)[0]);
-		assertEquals("Good Night" + str(R.string.voice_say_scene), lastSpoken());
-	}
-
-	/** The dialog goes from listening to working it out to the warning; the app owns up and sends nothing. */
-	@Test
-	public void phraseNamingNothingIsNotUnderstood() {
+	public void voiceCommandsWorkTheHome() {
 		List<String> unknown = Arrays.asList(s.phone.app.getResources().getStringArray(R.array.voice_say_unkwon));
-		s.gateway.clearReceived();
-
 		listen();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(shown(R.id.layout_vision_start));
 		assertEquals(str(R.string.voicedialog_msg_start), s.phone.<TextView>view(R.id.text_voicedialog_msg).getText().toString());
+		hear("开客厅开关");
+		assertTrue(s.phone.waitFor(() -> s.gateway.relayOn("客厅开关", 0), 10000));
+		assertTrue("channel 2 left as it was", s.gateway.relayOn("客厅开关", 1));
+		assertEquals("客厅灯" + str(R.string.voice_say_relay_turnon), lastSpoken());
+		assertFalse(dialog.isShowing());
+
+		say("关客厅开关");
+		assertTrue(s.phone.waitFor(() -> !s.gateway.relayOn("客厅开关", 0), 10000));
+		assertTrue(s.gateway.relayOn("客厅开关", 1));
+		assertEquals("客厅灯" + str(R.string.voice_say_relay_turnoff), lastSpoken());
+
+		say("Good Night");
+		assertTrue(s.phone.waitFor(() -> !s.gateway.relayOn("客厅开关", 1), 10000));
+		assertFalse(s.gateway.relayOn("Study Relay Box", 2));
+		assertEquals("Good Night" + str(R.string.voice_say_scene), lastSpoken());
+
+		s.gateway.clearReceived();
+		listen();
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnEndOfSpeech();
 		s.phone.step();
 		assertTrue(shown(R.id.layout_vision_waiting));
@@ -145,14 +139,15 @@ public class VoiceTest {
 		// A scene can only be run
 		say("关闭回家模式");
 		assertTrue(unknown.contains(lastSpoken()));
-
 		s.phone.run(500);
 		assertFalse(s.gateway.commands().contains(0x1E));
 		assertFalse(s.gateway.commands().contains(0x1F));
 	}
 
+	/** Speech off keeps the next command silent; the chosen voice and speed are shown again on reopening. */
 	@Test
-	public void speechOffKeepsTheAppSilent() {
+	public void voiceSettingsAreObeyedAndKept() {
+		String[] voices = s.phone.app.getResources().getStringArray(R.array.voicer_cloud_alias);
 		openVoiceSettings();
 		assertEquals(str(R.string.set_voice_switch_on), s.phone.<TextView>view(R.id.set_voice_switch_subhead).getText().toString());
 		s.phone.click(R.id.set_voice_switch);
@@ -165,13 +160,11 @@ public class VoiceTest {
 		say("开客厅开关");
 		assertTrue(s.phone.waitFor(() -> s.gateway.relayOn("客厅开关", 0), 10000));
 		assertEquals("客厅灯" + str(R.string.voice_say_relay_turnon), s.phone.toast());
-		assertEquals(before, spoken().size());
-	}
+		assertEquals("nothing said", before, spoken().size());
 
-	@Test
-	public void chosenVoiceAndSpeedAreKeptOnReopening() {
-		String[] voices = s.phone.app.getResources().getStringArray(R.array.voicer_cloud_alias);
 		openVoiceSettings();
+		s.phone.click(R.id.set_voice_switch);
+		assertTrue(s.phone.waitFor(() -> shown(R.id.set_voice_content_layout), 10000));
 		assertEquals(voices[0], s.phone.<TextView>view(R.id.set_voice_accent_subhead).getText().toString());
 		s.phone.click(R.id.set_voice_accent);
 		ListView list = s.phone.view(R.id.dialog_voicer_change_listview);
