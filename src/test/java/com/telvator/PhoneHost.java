@@ -94,6 +94,11 @@ public class PhoneHost {
 		return launch(new Intent(app, cls), null);
 	}
 
+	/** Starts the screen this intent names (with its extras) over the top one, as the app's startActivity would. */
+	public Activity launch(Intent intent) {
+		return launch(intent, top());
+	}
+
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T launch(Intent intent, Activity parent) {
 		Activity top = top();

@@ -2,10 +2,14 @@ package com.telvator;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.PackageManager;
+
 import com.jwkj.entity.Account;
 import com.jwkj.global.AccountPersist;
+import com.telvator.control.util.SharedPreferencesUtil;
 import com.telvator.view.activity.LoginActivity;
 import com.telvator.view.activity.MainActivity;
+import com.telvator.view.activity.StartActivity;
 
 import gateway.GatewayStub;
 import gateway.WebStub;
@@ -39,6 +43,27 @@ public class Session {
 	public MainActivity login(String user, String password) {
 		AccountPersist.getInstance().setActiveAccountInfo(phone.app, new Account("10001"));
 		phone.launch(LoginActivity.class);
+		typeLogin(user, password);
+		assertTrue("main screen after login", phone.waitForScreen(MainActivity.class, 15000));
+		assertTrue("device sync finished", phone.waitFor(
+				() -> phone.app.getString(R.string.main_surch_end).equals(phone.toast()), 15000));
+		return (MainActivity) phone.top();
+	}
+
+	/**
+	 * Logs in as after a start of the app that has been used before: the splash (StartActivity, which loads the
+	 * air-conditioner code library) leads to the login screen; then as {@link #login}.
+	 */
+	public MainActivity loginFromStart(String user, String password) {
+		try {
+			SharedPreferencesUtil.saveFirstUse(phone.app, Integer.toString(
+					phone.app.getPackageManager().getPackageInfo(phone.app.getPackageName(), 0).versionCode));
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		AccountPersist.getInstance().setActiveAccountInfo(phone.app, new Account("10001"));
+		phone.launch(StartActivity.class);
+		assertTrue("login screen after the splash", phone.waitForScreen(LoginActivity.class, 10000));
 		typeLogin(user, password);
 		assertTrue("main screen after login", phone.waitForScreen(MainActivity.class, 15000));
 		assertTrue("device sync finished", phone.waitFor(
