@@ -3,9 +3,14 @@ package com.telvator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telvator.model.action.DevInfoAction;
@@ -19,6 +24,7 @@ import gateway.Home;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Curtain, manipulator, smart bed and the locks, from their screens to the gateway stand-in. */
@@ -61,7 +67,7 @@ public class CtrlDeviceTest extends CtrlScreens {
 		touch(phone.view(R.id.first_head_up), 10, 10);
 		assertTrue(phone.waitFor(() -> bed.head == 1, 5000));
 		touch(phone.view(R.id.first_head_up), 10, 10);
-		assertTrue(phone.waitFor(() -> bed.head == 2, 5000));
+		assertTrue(phone.waitFor(() -> bed.head == 2 && !spinning(), 5000));
 		phone.view(R.id.first_semi_fowler).performLongClick();
 		phone.click(R.id.smart_bed_btn_commit);
 		phone.click(R.id.first_reading);
@@ -82,7 +88,29 @@ public class CtrlDeviceTest extends CtrlScreens {
 		phone.step();
 		phone.click(R.id.third_light);
 		assertTrue(phone.waitFor(() -> bed.light == 5, 5000));
-		assertEquals(5, ((android.widget.SeekBar) phone.view(R.id.third_lightness)).getProgress());
+		assertEquals(5, ((SeekBar) phone.view(R.id.third_lightness)).getProgress());
+		assertEquals(str(R.string.smart_bed_btn_memory, 1), text(R.id.third_memory_1));
+	}
+
+	/** A swipe to the next page that starts on an arrow turns the page and does not keep moving the bed. */
+	@Test
+	public void bedSwipeFromArrowStopsMoving() {
+		s.loginAsAdmin();
+		open(SmartBedActivity.class, "com.telvator.intent.activity.HR_SmartBed", DevInfoAction.get().getSmartBedList().get(0));
+		View up = phone.view(R.id.first_head_up);
+		int[] at = new int[2];
+		up.getLocationInWindow(at);
+		float x = at[0] + up.getWidth() / 2f, y = at[1] + up.getHeight() / 2f;
+		View root = phone.top().getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 15 * i, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 150, y, 0));
+		s.gateway.clearReceived();
+		phone.run(3000);
+		assertEquals(1, ((ViewPager) phone.view(R.id.smart_bed_tab_viewpager)).getCurrentItem());
+		assertTrue(s.gateway.received(0x30).isEmpty());
 	}
 
 	/** Door lock: 5 digits refused, a wrong PIN, the right PIN opens it; the admin password changed. */
@@ -135,6 +163,12 @@ public class CtrlDeviceTest extends CtrlScreens {
 		keys.performItemClick(null, 9, 9);
 		phone.step();
 		waitToast(toast);
+	}
+
+	/** The wait spinner (a dialog) is up until the gateway's answer arrives. */
+	private boolean spinning() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing();
 	}
 
 	private int color(int id) {

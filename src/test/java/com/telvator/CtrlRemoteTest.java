@@ -83,7 +83,7 @@ public class CtrlRemoteTest extends CtrlScreens {
 
 		AirCtrlActivity air = (AirCtrlActivity) open(AirCtrlActivity.class, "com.telvator.intent.activity.HR_ApplyDev",
 				applyDev("卧室空调"));
-		assertTrue(phone.waitFor(() -> str(R.string.codelib_type_init_succeeds).equals(phone.toast()), 5000));
+		waitToast(str(R.string.codelib_type_init_succeeds));
 		Home.Appliance a = s.gateway.appliance("卧室空调");
 		tapForToast(R.id.airctrl_on_off, str(R.string.operation_succeeds));
 		assertEquals(1, a.power);
@@ -93,7 +93,8 @@ public class CtrlRemoteTest extends CtrlScreens {
 		temp.setProgress(8);
 		ShadowToast.reset();
 		shadowOf(temp).getOnSeekBarChangeListener().onStopTrackingTouch(temp);
-		assertTrue(phone.waitFor(() -> a.temp == 24 && phone.toast() != null, 5000));
+		waitToast(str(R.string.operation_succeeds));
+		assertEquals(24, a.temp);
 		assertEquals("24", text(R.id.airctrl_layout_textview_num));
 		assertEquals(air.getResources().getColor(R.color.air_red), ((TextView) phone.view(R.id.airctrl_cooling)).getCurrentTextColor());
 	}

@@ -44,7 +44,7 @@ public abstract class CtrlScreens {
 	}
 
 	protected void waitToast(String toast) {
-		assertTrue("message " + toast + ", saw " + phone.toast(), phone.waitFor(() -> toast.equals(phone.toast()), 5000));
+		assertTrue("message " + toast + ", last " + phone.toast(), phone.waitFor(() -> phone.toasted(toast), 5000));
 	}
 
 	/** A finger down and up at (x, y) of the view. */

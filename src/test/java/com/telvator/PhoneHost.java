@@ -273,6 +273,18 @@ public class PhoneHost {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Whether a toast with this text was shown since the last ShadowToast.reset(), even if a later one covers it. */
+	public boolean toasted(String text) {
+		for (Toast t : shadowApp.getShownToasts()) {
+			List<String> texts = new ArrayList<>();
+			if (t.getView() != null)
+				collect(t.getView(), texts);
+			if (text.equals(String.join(" ", texts)))
+				return true;
+		}
+		return ShadowToast.showedToast(text);
+	}
+
 	/** Visible texts of the top screen and of a dialog or popup showing over it. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<>();

@@ -46,7 +46,7 @@ public class Session {
 		typeLogin(user, password);
 		assertTrue("main screen after login", phone.waitForScreen(MainActivity.class, 15000));
 		assertTrue("device sync finished", phone.waitFor(
-				() -> phone.app.getString(R.string.main_surch_end).equals(phone.toast()), 15000));
+				() -> phone.toasted(phone.app.getString(R.string.main_surch_end)), 15000));
 		return (MainActivity) phone.top();
 	}
 
@@ -67,7 +67,7 @@ public class Session {
 		typeLogin(user, password);
 		assertTrue("main screen after login", phone.waitForScreen(MainActivity.class, 15000));
 		assertTrue("device sync finished", phone.waitFor(
-				() -> phone.app.getString(R.string.main_surch_end).equals(phone.toast()), 15000));
+				() -> phone.toasted(phone.app.getString(R.string.main_surch_end)), 15000));
 		return (MainActivity) phone.top();
 	}
 

@@ -72,6 +72,10 @@ public class LongTouchImgBtn extends ImageButton {
 			}
 			handler.removeCallbacks(runnable);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			btnClick = false;
+			handler.removeCallbacks(runnable);
+			break;
 		}
 
 		return super.onTouchEvent(event);
