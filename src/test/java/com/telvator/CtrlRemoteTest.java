@@ -42,6 +42,7 @@ public class CtrlRemoteTest extends CtrlScreens {
 	public void tvLearnsKeysThenSendsThem() {
 		s.loginAsAdmin();
 		open(TVSetActivity.class, "com.telvator.intent.activity.HR_ApplyDev", applyDev("客厅电视"));
+		tapForToast(R.id.tvset_gridlayout_mute, str(R.string.irset_before_study));
 		phone.click(R.id.tvset_study);
 		assertTrue("learning started", phone.waitFor(() -> text(R.id.tvset_study).equals(str(R.string.irset_stop)), 5000));
 		tapForToast(R.id.tvset_gridlayout_vadd, str(R.string.operation_succeeds));
