@@ -98,6 +98,11 @@ public class PhoneHost {
 		return launch(new Intent(app, cls), null);
 	}
 
+	/** Starts the screen this intent names (with its extras) over the top one, as the app's startActivity would. */
+	public Activity launch(Intent intent) {
+		return launch(intent, top());
+	}
+
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T launch(Intent intent, Activity parent) {
 		Activity top = top();
@@ -331,6 +336,18 @@ public class PhoneHost {
 			return String.join(" ", texts);
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Whether a toast with this text was shown since the last ShadowToast.reset(), even if a later one covers it. */
+	public boolean toasted(String text) {
+		for (Toast t : shadowApp.getShownToasts()) {
+			List<String> texts = new ArrayList<>();
+			if (t.getView() != null)
+				collect(t.getView(), texts);
+			if (text.equals(String.join(" ", texts)))
+				return true;
+		}
+		return ShadowToast.showedToast(text);
 	}
 
 	/** Visible texts of the top screen and of a dialog or popup showing over it. */
