@@ -73,18 +73,18 @@ public class HomeMenuBannerTest {
 		GridView g = tab(phone, HomeManageTest.DEVICE);
 		assertEquals(Arrays.asList(s.phone.app.getString(R.string.bottom_update_type_1), s.phone.app.getString(R.string.bottom_update_type_2)), menu(g, "Bedside Lamp"));
 		back();
-		assertEquals(Arrays.asList("Edit name and room"), menu(g, "RGB Strip"));
+		assertEquals(Arrays.asList(s.phone.app.getString(R.string.bottom_edit)), menu(g, "RGB Strip"));
 		back();
-		assertEquals(Arrays.asList("Edit name and room", "Temperature alarm limits", "Humidity alarm limits",
-				"Bind devices"), menu(tab(phone, HomeManageTest.SENSOR), "温湿度"));
+		assertEquals(Arrays.asList(s.phone.app.getString(R.string.bottom_edit), s.phone.app.getString(R.string.bottom_temp_action), s.phone.app.getString(R.string.bottom_damp_action),
+				s.phone.app.getString(R.string.bottom_sensor_bind)), menu(tab(phone, HomeManageTest.SENSOR), "温湿度"));
 		back();
-		assertEquals(Arrays.asList("Edit name and room"), menu(tab(phone, HomeManageTest.SECURITY), "Front Door"));
+		assertEquals(Arrays.asList(s.phone.app.getString(R.string.bottom_edit)), menu(tab(phone, HomeManageTest.SECURITY), "Front Door"));
 		back();
 
 		// an appliance's menu moves it to another IR transmitter at the gateway
-		assertEquals(Arrays.asList("Edit name and room", "Change IR transmitter", "Edit IR codes"),
+		assertEquals(Arrays.asList(s.phone.app.getString(R.string.bottom_edit), s.phone.app.getString(R.string.bottom_irdev_change), s.phone.app.getString(R.string.bottom_ircode_edit)),
 				menu(tab(phone, HomeManageTest.DEVICE), "客厅电视"));
-		press("Change IR transmitter");
+		press(s.phone.app.getString(R.string.bottom_irdev_change));
 		ListView irs = phone.view(R.id.bottom_menu_irdev_change_listview);
 		assertEquals("IR Blaster", ((TextView) irs.getAdapter().getView(0, null, irs)
 				.findViewById(R.id.text_ckeck_items_txt)).getText().toString());
@@ -100,7 +100,7 @@ public class HomeMenuBannerTest {
 		GridView g = tab(phone, HomeManageTest.DEVICE);
 		assertEquals(Arrays.asList(s.phone.app.getString(R.string.bottom_update_type_1), s.phone.app.getString(R.string.bottom_update_type_2)), menu(g, "客厅灯"));
 		press(s.phone.app.getString(R.string.bottom_update_type_1));
-		assertEquals("Only an administrator may do this", phone.toast());
+		assertEquals(s.phone.app.getString(R.string.perm_not_allow), phone.toast());
 		assertTrue(phone.top() instanceof BottomMenuActivity);
 	}
 
@@ -108,14 +108,14 @@ public class HomeMenuBannerTest {
 		return (phone.view(R.id.manage_top_layout).getVisibility() == View.VISIBLE) == normal
 				&& (phone.view(R.id.manage_top_layout_01).getVisibility() == View.VISIBLE) == !normal
 				&& (normal || ((TextView) phone.view(R.id.network_title)).getText().toString()
-						.equals("Not connected to the gateway"));
+						.equals(s.phone.app.getString(R.string.unconnected)));
 	}
 
 	@Test
 	public void headerFollowsTheGatewayConnection() throws Exception {
 		HomeManageTest.openHome(s, "admin", "123456");
 		assertTrue("normal header while connected", header(true));
-		assertEquals("All floors", ((TextView) phone.view(R.id.top_title)).getText().toString());
+		assertEquals(s.phone.app.getString(R.string.manage_all_floor), ((TextView) phone.view(R.id.top_title)).getText().toString());
 
 		s.gateway.stop();
 		assertTrue("not-connected header", phone.waitFor(() -> header(false), 20000));
