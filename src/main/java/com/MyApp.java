@@ -64,13 +64,10 @@ public class MyApp extends Application {
 	private Intent serviceIntent;
 
 	/**
-	 * getInstance returns this object, which is built here rather than by the platform, so it is a
-	 * different instance from the one stored in app by onCreate.
+	 * getInstance returns the platform's Application object, stored in app by onCreate.
 	 */
-	private static MyApp INSTANCE = new MyApp();
-
 	public static MyApp getInstance() {
-		return INSTANCE;
+		return app;
 	}
 
 	public void addActivity(Activity activity) {

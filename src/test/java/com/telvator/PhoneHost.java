@@ -15,11 +15,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,6 +57,7 @@ public class PhoneHost {
 	private final Map<ActivityController<? extends Activity>, Activity> parents = new HashMap<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private ServiceController<ConnectService> connect;
+	private boolean created;
 	private int unbound;
 
 	public PhoneHost() {
@@ -81,9 +84,26 @@ public class PhoneHost {
 	/** A fresh ConnectService answers the next bindService, as the system creates a bound service. */
 	private void bindable() {
 		Intent intent = new Intent(app, ConnectService.class);
-		connect = Robolectric.buildService(ConnectService.class, intent).create();
+		connect = Robolectric.buildService(ConnectService.class, intent);
+		created = false;
 		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ConnectService.class),
 				connect.get().onBind(intent));
+	}
+
+	/**
+	 * The system creates a bound service when a client binds, before the client hears of the connection;
+	 * not earlier: a broadcast sent before that finds none of the service's receivers.
+	 */
+	private void createBound() {
+		if (!created && !shadowApp.getBoundServiceConnections().isEmpty()) {
+			connect.create();
+			created = true;
+		}
+	}
+
+	private void idleFor(long millis) {
+		createBound();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	public ConnectService connectService() {
@@ -143,6 +163,7 @@ public class PhoneHost {
 
 	/** One turn of the phone: the app's posted work, started and finished screens, started and stopped services. */
 	public void step() {
+		createBound();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next;
 		while ((next = shadowApp.getNextStartedActivity()) != null) {
@@ -158,8 +179,9 @@ public class PhoneHost {
 			stack.remove(i);
 			Activity parent = parents.remove(c);
 			int code = shadowOf(c.get()).getResultCode();
-			if (wasTop && !stack.isEmpty())
-				stack.get(stack.size() - 1).start().resume();
+			// the screen below comes back (onRestart, onStart, onResume), unless it is finishing too
+			if (wasTop && !stack.isEmpty() && !top().isFinishing())
+				stack.get(stack.size() - 1).restart().resume();
 			if (parent != null && !parent.isFinishing()) {
 				try {
 					shadowOf(parent).receiveResult(c.getIntent(), code, shadowOf(c.get()).getResultIntent());
@@ -194,10 +216,12 @@ public class PhoneHost {
 		if (shadowApp.getUnboundServiceConnections().size() > unbound) {
 			unbound = shadowApp.getUnboundServiceConnections().size();
 			if (shadowApp.getBoundServiceConnections().isEmpty()) {
-				connect.destroy();
+				if (created)
+					connect.destroy();
 				bindable();
 			}
 		}
+		createBound();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -207,7 +231,7 @@ public class PhoneHost {
 		do {
 			step();
 			sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			idleFor(20);
 		} while (System.currentTimeMillis() < end);
 		step();
 	}
@@ -220,7 +244,7 @@ public class PhoneHost {
 			if (condition.getAsBoolean())
 				return true;
 			sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			idleFor(20);
 		}
 		step();
 		return condition.getAsBoolean();
@@ -248,6 +272,25 @@ public class PhoneHost {
 			throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + top());
 		v.performClick();
 		step();
+	}
+
+	/** The Back key pressed and released on the top screen. */
+	public void back() {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		step();
+	}
+
+	/** Picks the row at this position in the list with this id (in a popup, a dialog or the top screen). */
+	public void pick(int listId, int position) {
+		AdapterView<?> list = view(listId);
+		list.performItemClick(null, position, position);
+		step();
+	}
+
+	/** Whether a started service of this class is running (started and not yet stopped). */
+	public boolean running(Class<? extends Service> cls) {
+		return services.containsKey(cls.getName());
 	}
 
 	public void type(int id, String text) {
@@ -321,7 +364,8 @@ public class PhoneHost {
 		for (ServiceController<? extends Service> sc : services.values())
 			sc.destroy();
 		services.clear();
-		connect.destroy();
+		if (created)
+			connect.destroy();
 	}
 
 	private static void sleep(long ms) {

@@ -7,6 +7,8 @@ import com.jwkj.global.AccountPersist;
 import com.telvator.view.activity.LoginActivity;
 import com.telvator.view.activity.MainActivity;
 
+import org.robolectric.shadows.ShadowToast;
+
 import gateway.GatewayStub;
 import gateway.WebStub;
 
@@ -35,14 +37,25 @@ public class Session {
 		phone.click(R.id.login_button);
 	}
 
+	/** A fresh start on the login screen, with a camera account already stored. */
+	public LoginActivity start() {
+		AccountPersist.getInstance().setActiveAccountInfo(phone.app, new Account("10001"));
+		return phone.launch(LoginActivity.class);
+	}
+
 	/** Logs in from a fresh start with a camera account already stored, and waits for the device sync to end. */
 	public MainActivity login(String user, String password) {
-		AccountPersist.getInstance().setActiveAccountInfo(phone.app, new Account("10001"));
-		phone.launch(LoginActivity.class);
+		start();
+		return enter(user, password);
+	}
+
+	/** Logs in on the showing login screen and waits for the main screen and the end of its device sync. */
+	public MainActivity enter(String user, String password) {
+		ShadowToast.reset();
 		typeLogin(user, password);
 		assertTrue("main screen after login", phone.waitForScreen(MainActivity.class, 15000));
-		assertTrue("device sync finished", phone.waitFor(
-				() -> phone.app.getString(R.string.main_surch_end).equals(phone.toast()), 15000));
+		boolean synced = phone.waitFor(() -> phone.app.getString(R.string.main_surch_end).equals(phone.toast()), 15000);
+		assertTrue("device sync finished; last message: " + phone.toast() + ", frames: " + gateway.commands(), synced);
 		return (MainActivity) phone.top();
 	}
 

@@ -12,6 +12,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import gateway.GatewayStub;
+import gateway.WebStub;
+
 /**
  * The start command (README): starts the gateway and web stand-ins, launches the manifest's launcher
  * activity on the phone host, goes through the first-use guide, then does the steps given in
@@ -24,6 +27,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		GatewayStub gateway = GatewayStub.start("stubs/gateway/home.txt");
+		WebStub web = WebStub.start(WebStub.DEFAULT_PORT);
 		PhoneHost phone = new PhoneHost();
 		Activity shown = null;
 		phone.launch(StartActivity.class);
@@ -71,15 +76,26 @@ public class StartApp {
 		phone.screenshot(png);
 		System.out.println("screen saved: " + png.getAbsolutePath());
 		phone.shutdown();
+		gateway.stop();
+		web.stop();
 	}
 
+	/** A view id by its resource name, or by a constant of the showing screen (screens built in code, e.g. ID_SIGN_IN). */
 	private static int id(PhoneHost phone, String name) {
-		return phone.app.getResources().getIdentifier(name, "id", phone.app.getPackageName());
+		int id = phone.app.getResources().getIdentifier(name, "id", phone.app.getPackageName());
+		if (id != 0)
+			return id;
+		try {
+			return phone.top().getClass().getField(name).getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException("no view id " + name + " on " + phone.top());
+		}
 	}
 
 	private static Activity print(PhoneHost phone, Activity shown) {
 		if (phone.top() != shown) {
-			System.out.println("== " + phone.top().getClass().getSimpleName());
+			Class<?> screen = phone.top().getClass();
+			System.out.println("== " + (screen.getName().startsWith("com.telvator.") ? screen.getSimpleName() : screen.getName()));
 			for (String text : phone.texts())
 				System.out.println("   " + text);
 		}

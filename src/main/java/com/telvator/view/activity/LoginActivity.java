@@ -191,10 +191,11 @@ public class LoginActivity extends BaseActivity implements MyGifProgress.OnGifPr
 		if (!loginList.isEmpty()) {
 			LoginData loginData = loginList.get(0);
 			usernameEdit.setText(loginData.getUsername());
-			passwordEdit.setText(loginData.getPassword());
 		
-			if (loginData.isRemindpass())
+			if (loginData.isRemindpass()) {
+				passwordEdit.setText(loginData.getPassword());
 				remind.setChecked(true);
+			}
 		
 			if (loginData.isAutologin()) {
 				auto.setChecked(true);

@@ -153,8 +153,8 @@ public class SetFloorActivity extends BaseActivity implements MyGifProgress.OnGi
 			} else if ("com.telvator.intent.broad.AddEditFloor".equals(action)) {
 				byte[] recvData = intent.getExtras().getByteArray("com.telvator.intent.broad.recvData");
 				gifProgress.stop();
-				// Codes 1 and 4 both reload the list and then open the add-room prompt; 2, 3 and 5
-				// only show a toast and leave the list as is.
+				// Codes 1 and 4 both reload the list, and 1 (a new floor) then opens the add-room
+				// prompt; 2, 3 and 5 only show a toast and leave the list as is.
 				switch (recvData[0]) {
 				case 1:
 				case 4:
@@ -163,6 +163,7 @@ public class SetFloorActivity extends BaseActivity implements MyGifProgress.OnGi
 					// The one-second wait is longer than the 500 ms delay in refresh(), so
 					// floorList is reloaded before the prompt opens and addRoom() takes the new
 					// floor as its last entry.
+					if (recvData[0] == 1)
 					new Thread() {
 						@Override
 						public void run() {

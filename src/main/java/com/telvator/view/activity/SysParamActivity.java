@@ -233,8 +233,8 @@ public class SysParamActivity extends BaseActivity implements MyGifProgress.OnGi
 				if (recvData == null || recvData.length < 8)
 					return;
 				int length = recvData.length;
-				channelEdit.setText(recvData[length - 8] + "");
-				rfaddrEdit.setText(recvData[length - 7] + "");
+				channelEdit.setText((recvData[length - 8] & 0xFF) + "");
+				rfaddrEdit.setText((recvData[length - 7] & 0xFF) + "");
 				System.arraycopy(recvData, length - 6, otherParam, 0, otherParam.length);
 			} else if ("com.telvator.intent.broad.Login".equals(action)) {
 				perm = AppVariablesAction.get().getPerm();
