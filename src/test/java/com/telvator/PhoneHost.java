@@ -116,6 +116,7 @@ public class PhoneHost {
 
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T launch(Intent intent, Activity parent) {
+		createBound();
 		Activity top = top();
 		if (top != null)
 			stack.get(stack.size() - 1).pause().stop();
@@ -195,6 +196,8 @@ public class PhoneHost {
 		Intent service;
 		while ((service = shadowApp.getNextStartedService()) != null) {
 			String name = service.getComponent().getClassName();
+			if (name.equals(ConnectService.class.getName()))
+				continue; // Robolectric lists each bindService here too; the app only binds ConnectService
 			ServiceController<? extends Service> sc = services.get(name);
 			if (sc == null) {
 				try {

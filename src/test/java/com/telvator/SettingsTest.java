@@ -138,6 +138,27 @@ public class SettingsTest {
 		assertTrue(phone.top() instanceof LoginActivity);
 	}
 
+	/** A new password for one's own account: the code's notice leads back to login, where only the new one works. */
+	@Test
+	public void editingOwnPasswordLeadsBackToLogin() {
+		s.loginAsAdmin();
+		settings();
+		open(R.id.set_user_manage, SetUserActivity.class);
+		onRow(R.id.set_user_list, R.id.my_set_user_list_txt, "admin", R.id.my_set_user_list_img_edit);
+		phone.click(R.id.cc_dialog_btn_commit);
+		phone.type(R.id.dialog_user_pass, "123456");
+		phone.type(R.id.dialog_user_new_pass, "654321");
+		phone.type(R.id.dialog_user_re_pass, "654321");
+		phone.click(R.id.dialog_user_btn_commit);
+		waitText(R.id.user_dialog_top, "帐号信息已变更，点击确定返回登录");
+		phone.click(R.id.dialog_user_btn_commit);
+		assertTrue(phone.waitForScreen(LoginActivity.class, 5000));
+		assertEquals("654321", s.gateway.user("admin").pass);
+		s.typeLogin("admin", "123456");
+		waitToast(phone.app.getString(R.string.perm_name_error));
+		s.enter("admin", "654321");
+	}
+
 	@Test
 	public void floorWithItsFirstRoomIsAddedRenamedAndDeleted() {
 		s.loginAsAdmin();
@@ -178,6 +199,14 @@ public class SettingsTest {
 		phone.click(R.id.room_dialog_btn_commit);
 		waitShown("Library");
 		assertEquals("Library", s.gateway.floor("Loft").rooms.get(0).name);
+		phone.click(R.id.set_room_add_new);
+		phone.type(R.id.room_dialog_name, "Closet");
+		phone.click(R.id.room_dialog_btn_commit);
+		waitShown("Closet");
+		onRow(R.id.set_room_list, R.id.my_set_install_list_txt, "Closet", R.id.my_set_install_list_img_del);
+		phone.click(R.id.cc_dialog_btn_commit);
+		assertTrue(phone.waitFor(() -> !phone.texts().contains("Closet"), 5000));
+		assertEquals(1, s.gateway.floor("Loft").rooms.size());
 
 		phone.click(R.id.top_back);
 		open(R.id.set_floor_manage, SetFloorActivity.class);
