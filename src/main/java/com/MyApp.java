@@ -97,10 +97,10 @@ public class MyApp extends Application {
 			}
 		}
 		activityList.clear();
-		// serviceIntent keeps its value here, so a later startCheckService call does not start the
-		// check service again.
+		// serviceIntent is cleared, so a later startCheckService call starts the check service again.
 		if (null != serviceIntent) {
 			stopService(serviceIntent);
+			serviceIntent = null;
 		}
 	}
 

@@ -108,6 +108,7 @@ public class LoginTest {
 		LoginActivity login = s.start();
 		assertEquals("123456", ((TextView) login.findViewById(R.id.login_password)).getText().toString());
 		assertTrue(phone.waitForScreen(MainActivity.class, 15000));
+		assertTrue("heartbeat again after the exit", phone.waitFor(() -> phone.running(DisconnectedService.class), 5000));
 	}
 
 	/** Without a camera account the SDK's sign-in screen comes first; then the main screen syncs and shows its banner. */

@@ -91,8 +91,8 @@ public class PhoneHost {
 	}
 
 	/**
-	 * The system creates a bound service when a client binds, before the client hears of the connection;
-	 * not earlier: a broadcast sent before that finds none of the service's receivers.
+	 * The system creates a bound service once a client has bound, not earlier: a broadcast the client sends
+	 * right after bindService finds none of the service's receivers. Done at each turn and before a screen opens.
 	 */
 	private void createBound() {
 		if (!created && !shadowApp.getBoundServiceConnections().isEmpty()) {
