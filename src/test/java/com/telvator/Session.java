@@ -11,6 +11,8 @@ import com.telvator.view.activity.LoginActivity;
 import com.telvator.view.activity.MainActivity;
 import com.telvator.view.activity.StartActivity;
 
+import org.robolectric.shadows.ShadowToast;
+
 import gateway.GatewayStub;
 import gateway.WebStub;
 
@@ -39,20 +41,31 @@ public class Session {
 		phone.click(R.id.login_button);
 	}
 
+	/** A fresh start on the login screen, with a camera account already stored. */
+	public LoginActivity start() {
+		AccountPersist.getInstance().setActiveAccountInfo(phone.app, new Account("10001"));
+		return phone.launch(LoginActivity.class);
+	}
+
 	/** Logs in from a fresh start with a camera account already stored, and waits for the device sync to end. */
 	public MainActivity login(String user, String password) {
-		AccountPersist.getInstance().setActiveAccountInfo(phone.app, new Account("10001"));
-		phone.launch(LoginActivity.class);
+		start();
+		return enter(user, password);
+	}
+
+	/** Logs in on the showing login screen and waits for the main screen and the end of its device sync. */
+	public MainActivity enter(String user, String password) {
+		ShadowToast.reset();
 		typeLogin(user, password);
 		assertTrue("main screen after login", phone.waitForScreen(MainActivity.class, 15000));
-		assertTrue("device sync finished", phone.waitFor(
-				() -> phone.toasted(phone.app.getString(R.string.main_surch_end)), 15000));
+		boolean synced = phone.waitFor(() -> phone.toasted(phone.app.getString(R.string.main_surch_end)), 15000);
+		assertTrue("device sync finished; last message: " + phone.toast() + ", frames: " + gateway.commands(), synced);
 		return (MainActivity) phone.top();
 	}
 
 	/**
 	 * Logs in as after a start of the app that has been used before: the splash (StartActivity, which loads the
-	 * air-conditioner code library) leads to the login screen; then as {@link #login}.
+	 * air-conditioner code library) leads to the login screen; then as {@link #enter}.
 	 */
 	public MainActivity loginFromStart(String user, String password) {
 		try {
@@ -64,11 +77,7 @@ public class Session {
 		AccountPersist.getInstance().setActiveAccountInfo(phone.app, new Account("10001"));
 		phone.launch(StartActivity.class);
 		assertTrue("login screen after the splash", phone.waitForScreen(LoginActivity.class, 10000));
-		typeLogin(user, password);
-		assertTrue("main screen after login", phone.waitForScreen(MainActivity.class, 15000));
-		assertTrue("device sync finished", phone.waitFor(
-				() -> phone.toasted(phone.app.getString(R.string.main_surch_end)), 15000));
-		return (MainActivity) phone.top();
+		return enter(user, password);
 	}
 
 	public MainActivity loginAsAdmin() {
