@@ -21,45 +21,11 @@ public final class ViewUtils {
 
     /** Sets the activity's @ViewInject fields from its content view. Call after setContentView. */
     public static void inject(Activity activity) {
-        inject(activity, new ActivityFinder(activity));
+        inject(activity, activity.getWindow().getDecorView());
     }
 
     /** Sets handler's @ViewInject fields from views found under view (fragments, dialogs). */
     public static void inject(Object handler, View view) {
-        inject(handler, new ViewFinder(view));
-    }
-
-    private interface Finder {
-        View find(int id);
-    }
-
-    private static final class ActivityFinder implements Finder {
-        private final Activity activity;
-
-        ActivityFinder(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public View find(int id) {
-            return activity.findViewById(id);
-        }
-    }
-
-    private static final class ViewFinder implements Finder {
-        private final View root;
-
-        ViewFinder(View root) {
-            this.root = root;
-        }
-
-        @Override
-        public View find(int id) {
-            return root == null ? null : root.findViewById(id);
-        }
-    }
-
-    private static void inject(Object handler, Finder finder) {
         if (handler == null) {
             throw new IllegalArgumentException("ViewUtils.inject: handler is null");
         }
@@ -69,18 +35,18 @@ public final class ViewUtils {
                 if (annotation == null || Modifier.isStatic(field.getModifiers())) {
                     continue;
                 }
-                View view = finder.find(annotation.value());
-                if (view == null) {
+                View found = view == null ? null : view.findViewById(annotation.value());
+                if (found == null) {
                     continue;
                 }
-                if (!field.getType().isInstance(view)) {
+                if (!field.getType().isInstance(found)) {
                     throw new IllegalStateException("@ViewInject(0x" + Integer.toHexString(annotation.value())
                             + ") on " + c.getName() + "." + field.getName() + " of type "
-                            + field.getType().getName() + " found a " + view.getClass().getName());
+                            + field.getType().getName() + " found a " + found.getClass().getName());
                 }
                 try {
                     field.setAccessible(true);
-                    field.set(handler, view);
+                    field.set(handler, found);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException("cannot set " + c.getName() + "." + field.getName(), e);
                 }

@@ -268,13 +268,22 @@ public class PhoneHost {
 	/** The view with this id: in the showing dialog or popup first, then in the top screen. */
 	@SuppressWarnings("unchecked")
 	public <V extends View> V view(int id) {
-		for (Dialog dialog : showingDialogs())
-			if (dialog.getWindow().getDecorView().findViewById(id) != null)
-				return (V) dialog.getWindow().getDecorView().findViewById(id);
+		for (View root : roots())
+			if (root.findViewById(id) != null)
+				return (V) root.findViewById(id);
+		return null;
+	}
+
+	/** Where a person looks for a view: the showing dialogs (latest first), the popup, then the top screen. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		for (Dialog d : showingDialogs())
+			roots.add(d.getWindow().getDecorView());
 		PopupWindow popup = shadowApp.getLatestPopupWindow();
-		if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null)
-			return (V) popup.getContentView().findViewById(id);
-		return (V) top().getWindow().getDecorView().findViewById(id);
+		if (popup != null && popup.isShowing())
+			roots.add(popup.getContentView());
+		roots.add(top().getWindow().getDecorView());
+		return roots;
 	}
 
 	public void click(int id) {
@@ -297,14 +306,7 @@ public class PhoneHost {
 
 	/** The shown view with this text: in the showing dialogs or popup first, then in the top screen. */
 	public View viewWithText(String text) {
-		List<View> roots = new ArrayList<>();
-		for (Dialog d : showingDialogs())
-			roots.add(d.getWindow().getDecorView());
-		PopupWindow popup = shadowApp.getLatestPopupWindow();
-		if (popup != null && popup.isShowing())
-			roots.add(popup.getContentView());
-		roots.add(top().getWindow().getDecorView());
-		for (View root : roots) {
+		for (View root : roots()) {
 			View v = withText(root, text);
 			if (v != null)
 				return v;
