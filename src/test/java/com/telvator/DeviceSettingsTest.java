@@ -77,6 +77,7 @@ public class DeviceSettingsTest {
 		menu(phone.app.getString(R.string.sort_type));
 		rows = ui.deviceRows();
 		assertTrue(rows.indexOf("客厅开关") < rows.indexOf("Study Relay Box"));
+		assertEquals("# 智能门锁", rows.get(rows.indexOf("Back Door") - 1));
 
 		phone.click(R.id.top_search_iv);
 		phone.type(R.id.top_search_et, "Desk");

@@ -210,8 +210,16 @@ public class HomeManageTest {
 		assertEquals(ALL_DEVICES, names(g));
 		phone.type(R.id.search_et, "kt");
 		assertEquals(with("客厅灯", "客厅窗帘", "客厅电视"), names(g));
-		phone.click(R.id.search_clear_text_btn);
+		phone.run(700); // the bar has slid down below the header: a real touch on Clear reaches it, not a tile
+		View clear = phone.view(R.id.search_clear_text_btn);
+		int[] at = new int[2];
+		clear.getLocationInWindow(at);
+		phone.swipe(at[0] + clear.getWidth() / 2f, at[1] + clear.getHeight() / 2f, at[0] + clear.getWidth() / 2f, at[1] + clear.getHeight() / 2f);
+		assertTrue(phone.top() instanceof HomeManageActivity);
 		assertEquals(ALL_DEVICES, names(g));
+		GridView locks = tab(phone, SECURITY);
+		phone.type(R.id.search_et, "Back");
+		assertEquals(Arrays.asList("Add device", "Back Door"), names(locks));
 	}
 
 	@Test

@@ -60,6 +60,8 @@ public class PhoneHost {
 	private ServiceController<ConnectService> connect;
 	private boolean created;
 	private int unbound;
+	/** A connection was unbound since the service was made. */
+	private boolean unbindSince;
 
 	public PhoneHost() {
 		// A fresh process: no animations left over from an earlier test, whose frame messages the looper reset dropped
@@ -89,6 +91,7 @@ public class PhoneHost {
 		Intent intent = new Intent(app, ConnectService.class);
 		connect = Robolectric.buildService(ConnectService.class, intent);
 		created = false;
+		unbindSince = false;
 		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ConnectService.class),
 				connect.get().onBind(intent));
 	}
@@ -224,13 +227,14 @@ public class PhoneHost {
 			if (sc != null)
 				sc.destroy();
 		}
-		if (shadowApp.getUnboundServiceConnections().size() > unbound) {
-			unbound = shadowApp.getUnboundServiceConnections().size();
-			if (shadowApp.getBoundServiceConnections().isEmpty()) {
-				if (created)
-					connect.destroy();
-				bindable();
-			}
+		// Robolectric drops a connection from its unbound list when it binds again, so the count may fall
+		int nowUnbound = shadowApp.getUnboundServiceConnections().size();
+		unbindSince |= nowUnbound > unbound;
+		unbound = nowUnbound;
+		if (unbindSince && shadowApp.getBoundServiceConnections().isEmpty()) {
+			if (created)
+				connect.destroy();
+			bindable();
 		}
 		createBound();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -452,6 +456,12 @@ public class PhoneHost {
 
 	/** Closes every screen and service, as when the app's process ends. */
 	public void shutdown() {
+		// services first: destroying one runs the broadcasts still queued, which are for screens that still stand
+		for (ServiceController<? extends Service> sc : services.values())
+			sc.destroy();
+		services.clear();
+		if (created)
+			connect.destroy();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			try {
 				stack.get(i).pause().stop().destroy();
@@ -460,11 +470,6 @@ public class PhoneHost {
 			}
 		}
 		stack.clear();
-		for (ServiceController<? extends Service> sc : services.values())
-			sc.destroy();
-		services.clear();
-		if (created)
-			connect.destroy();
 	}
 
 	private static void sleep(long ms) {

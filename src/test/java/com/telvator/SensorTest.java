@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.telvator.model.action.DevInfoAction;
@@ -153,6 +154,18 @@ public class SensorTest {
 		menu(gas(), R.string.bottom_gas_action);
 		assertEquals("20.5", text(R.id.sensor_action_max_edit));
 		assertEquals("two frames for two valid commits", 2, s.gateway.received(0x2C).size());
+		phone.click(R.id.sensor_action_btn_cancel);
+		phone.top().finish();
+		phone.step();
+
+		// the water-leak sensor only turns its alarm link on or off
+		Home.Device leak = s.gateway.device(16, "Water Leak");
+		menu(DevInfoAction.get().getHumiditySensorList().get(0), R.string.bottom_humidity_action);
+		assertTrue("on, as stored", ((RadioButton) phone.view(R.id.sensor_action_mark_on)).isChecked());
+		phone.click(R.id.sensor_action_mark_off);
+		phone.click(R.id.sensor_action_btn_commit);
+		assertTrue(phone.waitFor(() -> !(phone.top() instanceof BottomMenuActivity), 10000));
+		assertEquals(0, leak.linkMark[0]);
 	}
 
 	/**

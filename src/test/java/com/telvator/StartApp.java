@@ -71,10 +71,14 @@ public class StartApp {
 				System.out.println("toast: " + phone.toast());
 			shown = print(phone, shown);
 		}
-		print(phone, null);
-		File png = new File("target/screen.png");
-		phone.screenshot(png);
-		System.out.println("screen saved: " + png.getAbsolutePath());
+		if (phone.top() == null) {
+			System.out.println("== no screen left; clients logged in at the gateway: " + gateway.loggedInClients());
+		} else {
+			print(phone, null);
+			File png = new File("target/screen.png");
+			phone.screenshot(png);
+			System.out.println("screen saved: " + png.getAbsolutePath());
+		}
 		phone.shutdown();
 		gateway.stop();
 		web.stop();
@@ -93,7 +97,7 @@ public class StartApp {
 	}
 
 	private static Activity print(PhoneHost phone, Activity shown) {
-		if (phone.top() != shown) {
+		if (phone.top() != shown && phone.top() != null) {
 			Class<?> screen = phone.top().getClass();
 			System.out.println("== " + (screen.getName().startsWith("com.telvator.") ? screen.getSimpleName() : screen.getName()));
 			for (String text : phone.texts())

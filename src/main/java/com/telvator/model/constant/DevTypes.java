@@ -25,8 +25,8 @@ public class DevTypes {
 	}
 
 	/**
-	 * Broadcast, SmartLock and every negative type except ApplyDev have no entry, so looking them
-	 * up returns null.
+	 * Broadcast and every negative type except ApplyDev have no entry, so looking them up returns
+	 * null.
 	 */
 	private void iniTable() {
 		hashtable.put(HostCtrlDev, "智能控制主机设备");
@@ -41,6 +41,7 @@ public class DevTypes {
 		hashtable.put(PIID, "红外入侵探测器");
 		hashtable.put(DoorSensor, "智能门磁");
 		hashtable.put(DoorLock, "智能门锁");
+		hashtable.put(SmartLock, "智能门锁");
 		hashtable.put(DoorBell, "智能门铃");
 		hashtable.put(SolarSensor, "光照探测器");
 		hashtable.put(GasSensor, "可燃气探测器");

@@ -293,6 +293,7 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
 	        		case 17:
 	        		case 18:
 	        		case 19:
+	        		case 21:
 	        			HR_BaseInfoDevice bid = item.getBaseInfoDevice();
 	        			devName = bid.getDevName();
 	        			break;
