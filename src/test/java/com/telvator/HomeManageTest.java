@@ -214,7 +214,8 @@ public class HomeManageTest {
 		View clear = phone.view(R.id.search_clear_text_btn);
 		int[] at = new int[2];
 		clear.getLocationInWindow(at);
-		phone.swipe(at[0] + clear.getWidth() / 2f, at[1] + clear.getHeight() / 2f, at[0] + clear.getWidth() / 2f, at[1] + clear.getHeight() / 2f);
+		float x = at[0] + clear.getWidth() / 2f, y = at[1] + clear.getHeight() / 2f;
+		phone.swipe(x, y, x, y);
 		assertTrue(phone.top() instanceof HomeManageActivity);
 		assertEquals(ALL_DEVICES, names(g));
 		GridView locks = tab(phone, SECURITY);
