@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -101,10 +102,22 @@ public class PhoneHost {
 	 * right after bindService finds none of the service's receivers. Done at each turn and before a screen opens.
 	 */
 	private void createBound() {
-		if (!created && !shadowApp.getBoundServiceConnections().isEmpty()) {
+		if (!created && bound()) {
 			connect.create();
 			created = true;
 		}
+	}
+
+	/**
+	 * Whether a connection is bound. One unbindService releases every binding of a connection, while Robolectric lists
+	 * a connection once per bindService, takes one entry off per unbind, and off its unbound list when it binds again.
+	 */
+	private boolean bound() {
+		List<ServiceConnection> unboundList = shadowApp.getUnboundServiceConnections();
+		for (ServiceConnection c : shadowApp.getBoundServiceConnections())
+			if (!unboundList.contains(c))
+				return true;
+		return false;
 	}
 
 	private void idleFor(long millis) {
@@ -231,7 +244,7 @@ public class PhoneHost {
 		int nowUnbound = shadowApp.getUnboundServiceConnections().size();
 		unbindSince |= nowUnbound > unbound;
 		unbound = nowUnbound;
-		if (unbindSince && shadowApp.getBoundServiceConnections().isEmpty()) {
+		if (unbindSince && !bound()) {
 			if (created)
 				connect.destroy();
 			bindable();

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -50,6 +51,7 @@ public class StartApp {
 			String[] kv = step.trim().split(":", 2);
 			String arg = kv.length > 1 ? kv[1] : "";
 			System.out.println("> " + step.trim());
+			int toasts = ShadowToast.shownToastCount();
 			switch (kv[0]) {
 			case "type":
 				phone.type(id(phone, arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
@@ -67,7 +69,7 @@ public class StartApp {
 				throw new IllegalArgumentException("unknown step " + step);
 			}
 			phone.run(300);
-			if (phone.toast() != null)
+			if (ShadowToast.shownToastCount() > toasts)
 				System.out.println("toast: " + phone.toast());
 			shown = print(phone, shown);
 		}
