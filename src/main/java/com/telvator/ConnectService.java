@@ -39,9 +39,9 @@ public class ConnectService extends Service {
 	public static boolean isServiceConnected = true;
 	private int index;
 	private Socket AppRecvSocket = null;
-	private boolean recvThdFlag = false;
-	private boolean connThdFlag = false;
-	private boolean connecting = false;
+	private volatile boolean recvThdFlag = false;
+	private volatile boolean connThdFlag = false;
+	private volatile boolean connecting = false;
 	private byte snCount = 0;
 	//主机地址起始标识为0xFF
 	private byte[] initHostAddr = {(byte) 0xFF,(byte) 0xFF,(byte) 0xFF,(byte) 0xFF};
@@ -278,6 +278,7 @@ public class ConnectService extends Service {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				connecting = false;
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}finally{
@@ -325,7 +326,7 @@ public class ConnectService extends Service {
 						isConnected = true;
 						isServiceConnected = true;
 						Intent broadcast = new Intent("com.telvator.intent.broad.Disconnected");
-						broadcast.putExtra("com.telvator.intent.broad.Disconnected", true);
+						broadcast.putExtra("com.telvator.intent.broad.Disconnected", false);
 						sendBroadcast(broadcast);
 						byte[] allDevQuery = new byte[]{(byte) 0xff,(byte) 0xff,(byte) 0xff,(byte) 0xff,(byte) 0xFF};
 						sendDataFrame(initHostAddr, (byte)0, (byte)0x03, allDevQuery, 5, 0);
@@ -351,7 +352,7 @@ public class ConnectService extends Service {
 						new Thread(StartThread).start();
 						return;
 					
-					}else if (destPort == 9889) {
+					}else if (destPort == 9889 && loginStatus != 4) {
 						if (netState == 1) {
 							loginStatus = 3;
 							MyPrint.out.println("WI-FI network connecting to the remote host to success.");
@@ -539,6 +540,9 @@ public class ConnectService extends Service {
 					if (recvLength >= 0) {
 						sockRecvErr = 0;
 						
+						if (surplusLen + recvLength > buffCache.length) {
+							surplusLen = 0;
+						}
 						if (surplusLen > 0) {
 							System.arraycopy(buffSurplus, 0, buffCache, 0, surplusLen);
 						}
@@ -599,7 +603,7 @@ public class ConnectService extends Service {
 				}
 
 				byte initiator = recvBuffer[11];
-				if (initiator > 2 && initiator < 1) {
+				if (initiator > 2 || initiator < 1) {
 					MyPrint.out.println("initiator error!!!");
 					return;
 				}
@@ -615,7 +619,7 @@ public class ConnectService extends Service {
 				System.arraycopy(recvBuffer, index, recvData, 0, recvData.length);
 				String str = null;
 				try {
-					str = new String(recvData,"utf\u20148");
+					str = new String(recvData,"utf-8");
 					MyLog.e("recvData 去an不", str);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -1366,13 +1370,14 @@ public class ConnectService extends Service {
 				}else if ("com.telvator.intent.broad.LoginInit".equals(action)) {
 					reNum = 0;
 					loginInit();
-				}else if ("com.telvator.intent.broad.Disconnected".equals(action)) {
-					isServiceConnected = false;
-					isConnected = false;
+				}else if ("com.telvator.intent.broad.Disconnected".equals(action)
+						&& intent.getBooleanExtra("com.telvator.intent.broad.Disconnected", false)) {
 					if(reNum == 0 && ConnectService.this.isConnected == true)
 					{
 						MyToast.initBy(getApplicationContext()).showFast(R.string.disconnected);
 					}
+					isServiceConnected = false;
+					isConnected = false;
 					reNum = 1;
 				}
 				
