@@ -28,13 +28,15 @@ public class DisconnectedService extends Service {
 	// 网络信息类
 	private NetworkInfo networkInfo;
 	// 用于判断主机是否有回应
-	private boolean isAccepted = false;
+	private volatile boolean isAccepted = false;
 	/**
 	 * This counts heartbeats sent with no reply since the last one that was answered.
 	 */
 	private int count = 0;
 	// 用于判断服务是否运行
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
+	// 用于判断轮询线程是否已启动
+	private boolean isPolling = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -110,8 +112,12 @@ public class DisconnectedService extends Service {
 			buffer[i] = -1;
 		}
 
-		// Every start command launches one more polling thread. All of them stop only when
+		// Only the first start command launches the polling thread. It stops only when
 		// onDestroy clears isRunning.
+		if (isPolling) {
+			return START_NOT_STICKY;
+		}
+		isPolling = true;
 		new Thread() {
 			public void run() {
 				synchronized (this) {
@@ -143,8 +149,6 @@ public class DisconnectedService extends Service {
 						}
 						// heartbeat every 20 loops; after 6 unanswered ones report disconnection
 						if (netCount % 20 == 0) {
-							sentData(AppVariablesAction.get().getHostAddr(),
-									(byte) 0, (byte) 0x18, null, 0);
 							if (isAccepted == false) {
 								count++;
 								if (count >= 6) {
@@ -158,6 +162,8 @@ public class DisconnectedService extends Service {
 							// A reply must arrive before the next heartbeat check, or it counts as
 							// missed.
 							isAccepted = false;
+							sentData(AppVariablesAction.get().getHostAddr(),
+									(byte) 0, (byte) 0x18, null, 0);
 						}
 
 					}
