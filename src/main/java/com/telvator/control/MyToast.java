@@ -43,6 +43,7 @@ public class MyToast {
 				// 自定义布局的Toast不能用setText，直接更新布局中的文字
 				TextView txt = (TextView) toast.getView().findViewById(R.id.mytoast_text);
 				txt.setText(text);
+				toast.setDuration(duration);
 			}
 
 			toast.show();
