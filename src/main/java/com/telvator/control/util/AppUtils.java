@@ -18,9 +18,10 @@ public class AppUtils {
 	 * @return true 联通
 	 */
     public static boolean ping() {
+	    Process p = null;
 	    try {
 		    String ip = "www.baidu.com";
-		    Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);
+		    p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);
 		    InputStream input = p.getInputStream();
 		    BufferedReader in = new BufferedReader(new InputStreamReader(input));
 		    StringBuffer stringBuffer = new StringBuffer();
@@ -35,6 +36,16 @@ public class AppUtils {
 		    }
 	    } catch (IOException | InterruptedException e) {
 		    e.printStackTrace();
+	    } finally {
+		    if (p != null) {
+			    try {
+				    p.getInputStream().close();
+				    p.getOutputStream().close();
+				    p.getErrorStream().close();
+			    } catch (IOException ignored) {
+			    }
+			    p.destroy();
+		    }
 	    }
 	    return false;
     }
