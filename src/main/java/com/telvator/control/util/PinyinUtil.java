@@ -138,11 +138,21 @@ public class PinyinUtil {
 		boolean prevZero = false;
 		String s = null;
 		int num;
+		if (nums.length > 5) {
+			for (char n : nums) {
+				if (n < '0' || n > '9')
+					return s;
+				strBuffer.append(chs[n - '0']);
+			}
+			return strBuffer.toString();
+		}
 		try {
 			num = Integer.valueOf(new String(nums));
 		} catch (NumberFormatException e) {
 			return s;
 		}
+		if (num == 0)
+			return String.valueOf(chs[0]);
 		for (int i = nums.length; i > 0; i--) {
 			switch (i) {
 			case 5:
