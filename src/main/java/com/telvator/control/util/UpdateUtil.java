@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvator.R;
 
@@ -107,8 +108,25 @@ public class UpdateUtil {
 	 *            新的版本号
 	 */
 	private boolean checkVerName(String verName, String newVerName) {
-		int i = verName.compareTo(newVerName);
-		return i < 0;
+		String[] a = verName.trim().split("\\.");
+		String[] b = newVerName.trim().split("\\.");
+		for (int k = 0; k < Math.max(a.length, b.length); k++) {
+			int i = compareVerPart(k < a.length ? a[k] : "0",
+					k < b.length ? b[k] : "0");
+			if (i != 0)
+				return i < 0;
+		}
+		return false;
+	}
+
+	private static int compareVerPart(String x, String y) {
+		if (x.matches("\\d+") && y.matches("\\d+")) {
+			x = x.replaceFirst("^0+(?=\\d)", "");
+			y = y.replaceFirst("^0+(?=\\d)", "");
+			if (x.length() != y.length())
+				return x.length() - y.length();
+		}
+		return x.compareTo(y);
 	}
 
 	private void doNewVersionUpdate(String newVerName, String size, String title,
@@ -237,9 +255,12 @@ public class UpdateUtil {
 		// 另起线程来下载具体文件
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(urlStr);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
 					// 连接至抓取的资源地址
@@ -251,8 +272,7 @@ public class UpdateUtil {
 						progressDlg.setMax(max);
 						float maxM = max / 1024f / 1024f; // 文件大小
 
-						InputStream is = conn.getInputStream();
-						FileOutputStream fos = null;
+						is = conn.getInputStream();
 
 						if (is != null) {
 							// 把这个文件下载到指定的路径之下
@@ -287,9 +307,33 @@ public class UpdateUtil {
 								update();
 							}
 						});
+					} else {
+						throw new IOException("HTTP " + code);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							progressDlg.dismiss();
+							Toast.makeText(activity, "下载失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+				} finally {
+					try {
+						if (fos != null)
+							fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null)
+							is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		}.start();
