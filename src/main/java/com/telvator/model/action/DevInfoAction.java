@@ -42,8 +42,8 @@ public class DevInfoAction {
     /**
      * This is the single in-memory store for devices, floors, apply devices, tasks, scenes and
      * user records. An entry is identified by its devAddr together with its hostAddr. The add,
-     * delete and update methods synchronize on this instance. The get and count methods take no
-     * lock.
+     * delete and update methods synchronize on this instance, as do the lookup and combined-list
+     * get methods. The count methods and the methods returning a live list take no lock.
      */
     private static DevInfoAction INSTANCE;
 
@@ -129,7 +129,7 @@ public class DevInfoAction {
     /**
      * 语音控制可控制的设备列表
      */
-    public ArrayList<HR_Device> getVoiceCtrlDevList() {
+    public synchronized ArrayList<HR_Device> getVoiceCtrlDevList() {
         // Voice control gets relay, electrical, floor, apply device and scene entries. RGB lights,
         // BTRs, IRs, scene panels, locks, doorbells, sensors, smart beds, dimming lights, tasks
         // and user infos are not included. Each call builds a new list, so changing it leaves the
@@ -147,7 +147,7 @@ public class DevInfoAction {
     /**
      * 获取全部设备列表
      */
-    public ArrayList<HR_Device> getDeviceList() {
+    public synchronized ArrayList<HR_Device> getDeviceList() {
         // Tasks come after every other entry. getNoTaskDeviceList gives the same list without
         // them.
         ArrayList<HR_Device> devices = new ArrayList<HR_Device>();
@@ -159,7 +159,7 @@ public class DevInfoAction {
     /**
      * 获取除任务外的设备列表
      */
-    public ArrayList<HR_Device> getNoTaskDeviceList() {
+    public synchronized ArrayList<HR_Device> getNoTaskDeviceList() {
         // The order is relays, then base info devices, floors, apply devices and scenes. User
         // infos are in no combined list.
         ArrayList<HR_Device> devices = new ArrayList<HR_Device>();
@@ -176,7 +176,7 @@ public class DevInfoAction {
      * between RGB lights and scene panels. The four sensor lists arrive through getSensorBaseList,
      * between doorbells and smart beds.
      */
-    public ArrayList<HR_BaseInfoDevice> getBaseInfoDeviceList() {
+    public synchronized ArrayList<HR_BaseInfoDevice> getBaseInfoDeviceList() {
         ArrayList<HR_BaseInfoDevice> otherDevices = new ArrayList<HR_BaseInfoDevice>();
         otherDevices.addAll(rgbLights);
         otherDevices.addAll(getElectricalBaseList());
@@ -195,7 +195,7 @@ public class DevInfoAction {
     /**
      * 获取继电器设备列表
      */
-    public ArrayList<HR_RelayBase> getRelayBaseList() {
+    public synchronized ArrayList<HR_RelayBase> getRelayBaseList() {
         // Every call copies all four relay lists into a new list. Lookups and updates that go
         // through it pay that copy each time.
         ArrayList<HR_RelayBase> relayBases = new ArrayList<HR_RelayBase>();
@@ -209,7 +209,7 @@ public class DevInfoAction {
     /**
      * 获取电控设备列表
      */
-    public ArrayList<HR_ElectricalBase> getElectricalBaseList() {
+    public synchronized ArrayList<HR_ElectricalBase> getElectricalBaseList() {
         // Curtain controllers come before manipulators, which sets the search order in
         // getElectricalBase and updateElectricalBase.
         ArrayList<HR_ElectricalBase> electricalBases = new ArrayList<HR_ElectricalBase>();
@@ -221,7 +221,7 @@ public class DevInfoAction {
     /**
      * 获取传感器设备列表
      */
-    public ArrayList<HR_SensorBase> getSensorBaseList() {
+    public synchronized ArrayList<HR_SensorBase> getSensorBaseList() {
         // Order is solar, gas, tempdamp, then humidity sensors.
         ArrayList<HR_SensorBase> sensorBases = new ArrayList<HR_SensorBase>();
         sensorBases.addAll(solarSensors);
@@ -234,7 +234,7 @@ public class DevInfoAction {
     /**
      * 通过设备地址获取设备信息
      */
-    public HR_RelayBase getRelayBase(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_RelayBase getRelayBase(byte[] devAddr, byte[] hostAddr) {
         // This searches the combined relay list in build order: switch panels, socket panels,
         // relay control boxes, then single fire switches. If one address pair is in two of these
         // lists, the first in that order is returned. No match returns null.
@@ -271,7 +271,7 @@ public class DevInfoAction {
     /**
      * 通过设备地址获取设备信息
      */
-    public HR_ElectricalBase getElectricalBase(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_ElectricalBase getElectricalBase(byte[] devAddr, byte[] hostAddr) {
         for (HR_ElectricalBase itRb : getElectricalBaseList()) {
             if (AppUtils.equalBytes(itRb.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itRb.getHostAddr(), hostAddr)) {
@@ -373,7 +373,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_SwitchPanel getSwitchPanel(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_SwitchPanel getSwitchPanel(byte[] devAddr, byte[] hostAddr) {
         // Returns the stored object itself, or null when no entry has this address pair. Setting
         // fields on the result changes the store, outside the lock.
         for (HR_SwitchPanel itSp : switchPanels) {
@@ -436,7 +436,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_ScenePanel getScenePanel(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_ScenePanel getScenePanel(byte[] devAddr, byte[] hostAddr) {
         for (HR_ScenePanel itSp : scenePanels) {
             if (AppUtils.equalBytes(itSp.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itSp.getHostAddr(), hostAddr)) {
@@ -497,7 +497,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_SocketPanel getSocketPanel(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_SocketPanel getSocketPanel(byte[] devAddr, byte[] hostAddr) {
         for (HR_SocketPanel itSp : socketPanels) {
             if (AppUtils.equalBytes(itSp.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itSp.getHostAddr(), hostAddr)) {
@@ -557,7 +557,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_RelayCtrlBox getRelayCtrlBox(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_RelayCtrlBox getRelayCtrlBox(byte[] devAddr, byte[] hostAddr) {
         for (HR_RelayCtrlBox itRcb : relayCtrlBoxs) {
             if (AppUtils.equalBytes(itRcb.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itRcb.getHostAddr(), hostAddr)) {
@@ -616,7 +616,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_SingleFireSwitch getSingleFireSwitch(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_SingleFireSwitch getSingleFireSwitch(byte[] devAddr, byte[] hostAddr) {
         for (HR_SingleFireSwitch itRcb : singleFireSwitchs) {
             if (AppUtils.equalBytes(itRcb.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itRcb.getHostAddr(), hostAddr)) {
@@ -676,7 +676,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_RGBLight getRGBLight(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_RGBLight getRGBLight(byte[] devAddr, byte[] hostAddr) {
         for (HR_RGBLight itRgb : rgbLights) {
             if (AppUtils.equalBytes(itRgb.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itRgb.getHostAddr(), hostAddr)) {
@@ -756,7 +756,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_BTR getBTR(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_BTR getBTR(byte[] devAddr, byte[] hostAddr) {
         for (HR_BTR itBtr : btrs) {
             if (AppUtils.equalBytes(itBtr.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itBtr.getHostAddr(), hostAddr)) {
@@ -816,7 +816,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_IR getIR(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_IR getIR(byte[] devAddr, byte[] hostAddr) {
         for (HR_IR itIr : irs) {
             if (AppUtils.equalBytes(itIr.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itIr.getHostAddr(), hostAddr)) {
@@ -877,7 +877,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_CurtainCtrlDev getCurtainCtrlDev(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_CurtainCtrlDev getCurtainCtrlDev(byte[] devAddr, byte[] hostAddr) {
         for (HR_CurtainCtrlDev itCcd : curtainCtrlDevs) {
             if (AppUtils.equalBytes(itCcd.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itCcd.getHostAddr(), hostAddr)) {
@@ -937,7 +937,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_DoorLock getDoorLock(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_DoorLock getDoorLock(byte[] devAddr, byte[] hostAddr) {
         for (HR_DoorLock itDl : doorLocks) {
             if (AppUtils.equalBytes(itDl.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itDl.getHostAddr(), hostAddr)) {
@@ -996,7 +996,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_SmartLock getSmartLock(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_SmartLock getSmartLock(byte[] devAddr, byte[] hostAddr) {
         for (HR_SmartLock itDl : smartLocks) {
             if (AppUtils.equalBytes(itDl.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itDl.getHostAddr(), hostAddr)) {
@@ -1055,7 +1055,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_Doorbell getDoorbell(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_Doorbell getDoorbell(byte[] devAddr, byte[] hostAddr) {
         for (HR_Doorbell itDb : doorbells) {
             if (AppUtils.equalBytes(itDb.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itDb.getHostAddr(), hostAddr)) {
@@ -1116,7 +1116,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_SolarSensor getSolarSensor(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_SolarSensor getSolarSensor(byte[] devAddr, byte[] hostAddr) {
         for (HR_SolarSensor itSs : solarSensors) {
             if (AppUtils.equalBytes(itSs.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itSs.getHostAddr(), hostAddr)) {
@@ -1175,7 +1175,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_GasSensor getGasSensor(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_GasSensor getGasSensor(byte[] devAddr, byte[] hostAddr) {
         for (HR_GasSensor itGs : gasSensors) {
             if (AppUtils.equalBytes(itGs.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itGs.getHostAddr(), hostAddr)) {
@@ -1233,7 +1233,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_TempdampSensor getTempdampSensor(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_TempdampSensor getTempdampSensor(byte[] devAddr, byte[] hostAddr) {
         for (HR_TempdampSensor itAqs : tempdampSensors) {
             if (AppUtils.equalBytes(itAqs.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itAqs.getHostAddr(), hostAddr)) {
@@ -1290,7 +1290,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_HumiditySensor getHumiditySensor(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_HumiditySensor getHumiditySensor(byte[] devAddr, byte[] hostAddr) {
         for (HR_HumiditySensor itHs : humiditySensors) {
             if (AppUtils.equalBytes(itHs.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itHs.getHostAddr(), hostAddr)) {
@@ -1346,7 +1346,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_Manipulator getManipulator(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_Manipulator getManipulator(byte[] devAddr, byte[] hostAddr) {
         for (HR_Manipulator itM : manipulators) {
             if (AppUtils.equalBytes(itM.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itM.getHostAddr(), hostAddr)) {
@@ -1404,7 +1404,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_SmartBed getSmartBed(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_SmartBed getSmartBed(byte[] devAddr, byte[] hostAddr) {
         for (HR_SmartBed itSb : smartBeds) {
             if (AppUtils.equalBytes(itSb.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itSb.getHostAddr(), hostAddr)) {
@@ -1461,7 +1461,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_DimmingLight getDimmingLight(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_DimmingLight getDimmingLight(byte[] devAddr, byte[] hostAddr) {
         for (HR_DimmingLight itDl : dimmingLights) {
             if (AppUtils.equalBytes(itDl.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itDl.getHostAddr(), hostAddr)) {
@@ -1518,7 +1518,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取设备信息
      */
-    public HR_UserInfo getUserInfo(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_UserInfo getUserInfo(byte[] devAddr, byte[] hostAddr) {
         for (HR_UserInfo itUi : userInfos) {
             if (AppUtils.equalBytes(itUi.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itUi.getHostAddr(), hostAddr)) {
@@ -1574,7 +1574,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取楼层信息
      */
-    public HR_FloorInfo getFloorInfo(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_FloorInfo getFloorInfo(byte[] devAddr, byte[] hostAddr) {
         for (HR_FloorInfo itFi : floorInfos) {
             if (AppUtils.equalBytes(itFi.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itFi.getHostAddr(), hostAddr)) {
@@ -1631,7 +1631,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取应用设备信息
      */
-    public HR_ApplyDev getApplyDev(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_ApplyDev getApplyDev(byte[] devAddr, byte[] hostAddr) {
         for (HR_ApplyDev itAd : applyDevs) {
             if (AppUtils.equalBytes(itAd.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itAd.getHostAddr(), hostAddr)) {
@@ -1689,7 +1689,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取任务信息
      */
-    public HR_Task getTask(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_Task getTask(byte[] devAddr, byte[] hostAddr) {
         for (HR_Task itT : tasks) {
             if (AppUtils.equalBytes(itT.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itT.getHostAddr(), hostAddr)) {
@@ -1746,7 +1746,7 @@ public class DevInfoAction {
     /***
      * 通过设备地址获取情景
      */
-    public HR_Scene getScene(byte[] devAddr, byte[] hostAddr) {
+    public synchronized HR_Scene getScene(byte[] devAddr, byte[] hostAddr) {
         for (HR_Scene itS : scenes) {
             if (AppUtils.equalBytes(itS.getDevAddr(), devAddr)
                     && AppUtils.equalBytes(itS.getHostAddr(), hostAddr)) {
