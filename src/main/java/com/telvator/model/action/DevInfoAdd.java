@@ -1709,7 +1709,7 @@ public class DevInfoAdd {
             roomNumHigh = recvData[index++];
             // The room count is two bytes, low byte first. For example, low 0x03 and high 0x00
             // give 3 rooms, which take 3 * 34 = 102 bytes.
-            roomNum = (roomNumHigh << 8 | roomNumLow);
+            roomNum = ((roomNumHigh & 0xFF) << 8 | (roomNumLow & 0xFF));
             ArrayList<HRCum_RoomInFloor> roomInFloors = new ArrayList<>();
             HRCum_RoomInFloor roomInFloor;
             for (int i = 0; i < roomNum; i++) {
