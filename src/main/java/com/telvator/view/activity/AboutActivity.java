@@ -45,5 +45,6 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		MobclickAgent.onPause(this);
 	}
 }
