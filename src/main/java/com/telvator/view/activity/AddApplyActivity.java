@@ -315,8 +315,8 @@ public class AddApplyActivity extends BaseActivity implements MyGifProgress.OnGi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(!ishasParas){
-					roomInsFloorId = roomInsFloorList.get(position).getDevAddr();
-					roomInsRoomId = new byte[roomIdLen];
+					roomInsFloorId = roomInsFloorId.clone();
+					roomInsRoomId = roomInsRoomId.clone();
 				}
 				isleftlvClicked = true;
 				System.arraycopy(roomInsFloorList.get(position).getDevAddr(), 0, 
