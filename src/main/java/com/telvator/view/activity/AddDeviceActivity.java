@@ -299,7 +299,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 	/** 初始化弹框（第1个） */
 	private void initSpinner() {
 		// 动态添加布局（第1个）
-		roomSpinnerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout);
+		roomSpinnerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout, false);
 		roomLeftView = (ListView) roomSpinnerLayout.findViewById(R.id.install_spinner_left);
 		roomRightView = (ListView) roomSpinnerLayout.findViewById(R.id.install_spinner_right);
 
@@ -359,7 +359,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 		elecEditText3.setText("开关" + String.valueOf(System.currentTimeMillis()).substring(8));
 		elecEditText4.setText("开关" + String.valueOf(System.currentTimeMillis()).substring(8));
 		// 动态添加布局
-		elecInsSpinnerLayout1 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout);
+		elecInsSpinnerLayout1 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout, false);
 		elecInsLeftView1 = (ListView) elecInsSpinnerLayout1.findViewById(R.id.install_spinner_left);
 		elecInsRightView1 = (ListView) elecInsSpinnerLayout1.findViewById(R.id.install_spinner_right);
 		if (elecInsFloorList1.size() <= 0) {
@@ -380,7 +380,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 			viewOnClick(elecInsLayout1);
 		}
 		// 动态添加布局
-		elecInsSpinnerLayout2 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout);
+		elecInsSpinnerLayout2 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout, false);
 		elecInsLeftView2 = (ListView) elecInsSpinnerLayout2.findViewById(R.id.install_spinner_left);
 		elecInsRightView2 = (ListView) elecInsSpinnerLayout2.findViewById(R.id.install_spinner_right);
 		if (elecInsFloorList2.size() <= 0) {
@@ -399,7 +399,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 			// 设置房楼信息点击事件
 			viewOnClick(elecInsLayout2);
 		}
-		elecInsSpinnerLayout3 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout);
+		elecInsSpinnerLayout3 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout, false);
 		elecInsLeftView3 = (ListView) elecInsSpinnerLayout3.findViewById(R.id.install_spinner_left);
 		elecInsRightView3 = (ListView) elecInsSpinnerLayout3.findViewById(R.id.install_spinner_right);
 		if (elecInsFloorList3.size() <= 0) {
@@ -418,7 +418,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 			// 设置房楼信息点击事件
 			viewOnClick(elecInsLayout3);
 		}
-		elecInsSpinnerLayout4 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout);
+		elecInsSpinnerLayout4 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.hr_install_spinner_dropdown, rootLayout, false);
 		elecInsLeftView4 = (ListView) elecInsSpinnerLayout4.findViewById(R.id.install_spinner_left);
 		elecInsRightView4 = (ListView) elecInsSpinnerLayout4.findViewById(R.id.install_spinner_right);
 		if (elecInsFloorList4.size() <= 0) {
@@ -537,14 +537,6 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 				// 此处把ID号缓存一下，以便之后选择房间位置时赋值给[房楼ID+房间ID]
 				switch (popupNum) {
 				case 0:
-					if (!ishasParas) {
-						roomFloorId = roomFloorList.get(arg2).getDevAddr();// 房楼、楼层ID
-						roomRoomId = new byte[roomIdLen];// 应该重新new一下，不然一直是后面默认值
-						elecInsFloorId1 = roomFloorList.get(arg2).getDevAddr();// 房楼、楼层ID
-						elecInsFloorId2 = roomFloorList.get(arg2).getDevAddr();// 房楼、楼层ID
-						elecInsFloorId3 = roomFloorList.get(arg2).getDevAddr();// 房楼、楼层ID
-						elecInsFloorId4 = roomFloorList.get(arg2).getDevAddr();// 房楼、楼层ID
-					}
 					isleftlvClicked = true;// 先刷新楼层布局，后刷新房间布局，如果刷新房间布局需要用到楼层布局
 					System.arraycopy(roomFloorList.get(arg2).getDevAddr(), 0, roomFloorIdCache, 0x00, floorIdLen);
 					roomLeftName = roomLeftAdapter.getFloorName(arg2);
@@ -553,9 +545,6 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 					roomRightAdapter.notifyDataSetChanged();
 					break;
 				case 1:
-					if (!ishasParas) {
-						elecInsFloorId1 = elecInsFloorList1.get(arg2).getDevAddr();// 第一个房楼、楼层ID
-					}
 					System.arraycopy(elecInsFloorList1.get(arg2).getDevAddr(), 0, elecInsFloorIdCache1, 0x00, floorIdLen);
 					elecInsLeftName1 = elecInsLeftAdapter1.getFloorName(arg2);
 					elecInsRoomList1.clear();
@@ -563,9 +552,6 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 					elecInsRightAdapter1.notifyDataSetChanged();
 					break;
 				case 2:
-					if (!ishasParas) {
-						elecInsFloorId2 = elecInsFloorList2.get(arg2).getDevAddr();// 第二个 房楼、楼层ID
-					}
 					System.arraycopy(elecInsFloorList2.get(arg2).getDevAddr(), 0, elecInsFloorIdCache2, 0x00, floorIdLen);
 					elecInsLeftName2 = elecInsLeftAdapter2.getFloorName(arg2);
 					// 这里选中左边后，右边的items会obtain当前加入rightlv中的items，所以要在这里加入多个item
@@ -574,9 +560,6 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 					elecInsRightAdapter2.notifyDataSetChanged();
 					break;
 				case 3:
-					if (!ishasParas) {
-						elecInsFloorId3 = elecInsFloorList3.get(arg2).getDevAddr();// 第3个 房楼、楼层ID
-					}
 					System.arraycopy(elecInsFloorList3.get(arg2).getDevAddr(), 0, elecInsFloorIdCache3, 0x00, floorIdLen);
 					elecInsLeftName3 = elecInsLeftAdapter3.getFloorName(arg2);
 					// 这里选中左边后，右边的items会obtain当前加入rightlv中的items，所以要在这里加入多个item
@@ -585,9 +568,6 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 					elecInsRightAdapter3.notifyDataSetChanged();
 					break;
 				case 4:
-					if (!ishasParas) {
-						elecInsFloorId4 = elecInsFloorList4.get(arg2).getDevAddr();// 第4个 房楼、楼层ID
-					}
 					System.arraycopy(elecInsFloorList4.get(arg2).getDevAddr(), 0, elecInsFloorIdCache4, 0x00, floorIdLen);
 					elecInsLeftName4 = elecInsLeftAdapter4.getFloorName(arg2);
 					// 这里选中左边后，右边的items会obtain当前加入rightlv中的items，所以要在这里加入多个item
@@ -626,6 +606,11 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 						elecInsRoomId2 = roomRoomList.get(arg2).getRoomId();// 房间ID
 						elecInsRoomId3 = roomRoomList.get(arg2).getRoomId();// 房间ID
 						elecInsRoomId4 = roomRoomList.get(arg2).getRoomId();// 房间ID
+						// 选定房间时楼层才随之生效
+						elecInsFloorId1 = roomFloorIdCache.clone();
+						elecInsFloorId2 = roomFloorIdCache.clone();
+						elecInsFloorId3 = roomFloorIdCache.clone();
+						elecInsFloorId4 = roomFloorIdCache.clone();
 					}
 					if (!isleftlvClicked) {
 						// 未选择左边楼房时，默认使用第一个楼房信息
@@ -1118,7 +1103,7 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 				}
 				byte[] typeAddr = new byte[devAddrLen + 1];
 				System.arraycopy(recvData, 0, typeAddr, 0, devAddrLen + 1);
-				if (AppUtils.equalBytes(devAddr, recvData)) {
+				if (AppUtils.equalBytes(devAddr, typeAddr)) {
 					isfinish = true;
 					gifProgress.stop();
 					MyToast.initBy(mActivity).showFast(R.string.abort_add_device);
