@@ -509,7 +509,8 @@ public class AddSceneActivity extends BaseActivity
 	{
 		public void run()
 		{
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[1440 + bindList.size()
+					* (hostAddrLen + 1 + devAddrLen + opBindLen + 1)];
 			int tLens = 0;
 			// 权限
 			tData[tLens] = perm;
@@ -556,7 +557,8 @@ public class AddSceneActivity extends BaseActivity
 			tLens++;
 
 			// 绑定设备列表
-			byte[] listData = new byte[1440];
+			byte[] listData = new byte[bindList.size()
+					* (hostAddrLen + 1 + devAddrLen + opBindLen + 1)];
 			int llens = 0;
 			for (AddBindItem item : bindList)
 			{
