@@ -119,7 +119,7 @@ public class AirCtrlActivity extends BaseActivity implements MyGifProgress.OnGif
 	 * Mirrors the power state reported by the device. It starts false.
 	 */
 	private boolean isOn;
-	private AirCtrlSpeedEnum speedEnum;
+	private AirCtrlSpeedEnum speedEnum = AirCtrlSpeedEnum.LOW;
 
 	/**
 	 * Runs one fill cycle and reposts itself every 2400 ms. The cycle's last frame fires at 2300
@@ -374,7 +374,7 @@ public class AirCtrlActivity extends BaseActivity implements MyGifProgress.OnGif
 		keyCodes[4] = (byte) 11;
 		HRCum_IRStudyStatus iis = getInitIIS(keyCodes);
 		// With no learned key among keyCodes, nothing is sent and the initial display is left
-		// unset, including speedEnum.
+		// unset, while speedEnum keeps its LOW default.
 		if (iis != null) {
 			// Shows the default state before any reply: off, low speed, auto swing, cooling.
 			isOn = false;
@@ -589,6 +589,13 @@ public class AirCtrlActivity extends BaseActivity implements MyGifProgress.OnGif
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		toAutoHandler.removeCallbacks(toAutoRunnable);
+		removeAuto();
+		super.onDestroy();
+	}
+
 	private void swingSelectInit() {
 		SwingAuto.setTextColor(getResources().getColor(R.color.air_white));
 		SwingHand.setTextColor(getResources().getColor(R.color.air_white));
@@ -710,10 +717,15 @@ public class AirCtrlActivity extends BaseActivity implements MyGifProgress.OnGif
 		isOn = true;
 		OnAndOff.setImageResource(R.drawable.ico_tv_stby_clicked);
 		// If no speed label is highlighted, as after removeAll on power-off or while auto mode is
-		// active, the low display is drawn first so that some speed shows.
+		// active, the display for the current speed, or low, is drawn first so that some speed shows.
 		if (highTxt.getCurrentTextColor() == getResources().getColor(R.color.air_white) && middleTxt.getCurrentTextColor() == getResources().getColor(R.color.air_white) && lowTxt.getCurrentTextColor() == getResources().getColor(R.color.air_white)){
 			MyLog.e("\u4e48\u8e39\u800c\u51faAdaddd", "\u4e48\u8e39\u800c\u51faAdaddd");
-			speedLowSelected();
+			if (speedEnum == AirCtrlSpeedEnum.MIDDLE)
+				speedMiddleSelected();
+			else if (speedEnum == AirCtrlSpeedEnum.HIGH)
+				speedHighSelected();
+			else
+				speedLowSelected();
 		}
 		
 		MyLog.e("recvData[4]", Arrays.toString(recvData));
