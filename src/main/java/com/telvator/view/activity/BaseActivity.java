@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -155,7 +156,11 @@ public class BaseActivity extends Activity implements View.OnClickListener, View
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.telvator.intent.broad.UserInfoMana");
 		filter.addAction("com.telvator.intent.broad.update host");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	public void viewOnClick(View... array) {
