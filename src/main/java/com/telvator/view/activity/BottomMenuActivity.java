@@ -377,7 +377,6 @@ public class BottomMenuActivity extends BaseActivity implements
 					editIntent.putExtra("com.telvator.intent.activity.opType", 5);
 					editIntent.putExtra("com.telvator.intent.activity.HR_Scene", item.getScene());
 					startActivityForResult(editIntent, 12);
-					finish();
 			}
 			// 删除场景与删除定时任务
 			else if (btnNames.get(position).equals(getString(R.string.bottom_del_s)) ||
