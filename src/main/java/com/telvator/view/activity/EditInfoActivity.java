@@ -299,7 +299,7 @@ public class EditInfoActivity extends BaseActivity implements
 				case 4:
 				case 20:
 					// Sequences 0..2 finish only when both the sequence and the address match this
-					// channel. Any other sequence finishes without an address check.
+					// channel. Any other sequence finishes only when the address matches.
 					switch (recvData[0]) {
 					case 0:
 					case 1:
@@ -313,9 +313,12 @@ public class EditInfoActivity extends BaseActivity implements
 						}
 						break;
 					default:
-						MyToast.initBy(mActivity).showFast(
-								R.string.operation_succeeds);
-						finishForResult();
+						if (AppUtils.equalBytes(checkAddr, item.getRelayBase()
+								.getDevAddr())) {
+							MyToast.initBy(mActivity).showFast(
+									R.string.operation_succeeds);
+							finishForResult();
+						}
 						break;
 					}
 					break;
