@@ -693,7 +693,7 @@ public class LoginActivity extends BaseActivity implements MyGifProgress.OnGifPr
 	@Override
 	public void onGifProTimeout(int timeoutCode) {
 		MyToast.initBy(mActivity).showShort(TimeoutCodeNum.get().hashtable.get(timeoutCode));
-		unbindService(conn);
+		stopBinderService();
 	}
 
 	@Override
