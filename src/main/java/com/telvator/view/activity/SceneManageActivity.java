@@ -391,7 +391,7 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 	private int fragmentPosition;
 	private RelativeLayout.LayoutParams lp;
 	private int height;
-	private int i = 1;
+	private int animationId;
 
 	/**
 	 * 搜索框的动画
@@ -404,19 +404,22 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 			searchEd.requestFocus();
 			imm.toggleSoftInputFromWindow(searchEd.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
 			// The loop runs on a background thread and only ever posts to the UI thread. Each pass
-			// sleeps 50 ms, and it ends once the posted runnables have raised i past 10. With
+			// sleeps 50 ms and posts one of ten steps. With
 			// height 100 the top margin steps 10, 20 … 100.
+			final int id = ++animationId;
 			new Thread() {
 				public void run() {
-					// 计数在界面线程中递增
-					i = 1;
-					while (i <= 10) {
+					// 计数为线程内局部变量
+					for (int k = 1; k <= 10; k++) {
+						final int step = k;
 						try {
 							Thread.sleep(50);
 							runOnUiThread(new Runnable() {
 								public void run() {
-									lp.setMargins(12, (int) (0.1 * (i++) * height), 12, 0);
-									searchLL.setLayoutParams(lp);
+									if (id == animationId) {
+										lp.setMargins(12, (int) (0.1 * step * height), 12, 0);
+										searchLL.setLayoutParams(lp);
+									}
 								}
 							});
 						} catch (InterruptedException e) {
@@ -431,18 +434,21 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 			if (isExpanded) {
 				isExpanded = false;
 				imm.hideSoftInputFromWindow(searchEd.getWindowToken(), 0);
+				final int id = ++animationId;
 				new Thread() {
 					public void run() {
-						i = 1;
-						while (i < 10) {
+						for (int k = 1; k <= 10; k++) {
+							final int step = k;
 							try {
 								Thread.sleep(50);
 								runOnUiThread(new Runnable() {
 									public void run() {
 										// This mirrors the expand steps: with height 100 the top
-										// margin falls 90, 80 … as i grows.
-										lp.setMargins(12, (int) (height - 0.1 * (i++) * height), 12, 0);
-										searchLL.setLayoutParams(lp);
+										// margin falls 90, 80 … 0 as the step grows.
+										if (id == animationId) {
+											lp.setMargins(12, (int) (height - 0.1 * step * height), 12, 0);
+											searchLL.setLayoutParams(lp);
+										}
 									}
 								});
 							} catch (InterruptedException e) {
@@ -475,8 +481,8 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 				for (int j = cachePosition; j < charSetB.length; j++) {
 					// 首个字需要从下标为0的地方开始查找匹配
 					if (isFirst) {
-						isFirst = false;
 						if (charSetA[i] == charSetB[j]) {
+							isFirst = false;
 							cachePosition = j;
 							positive++;
 							break;
@@ -551,9 +557,8 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 	private TextWatcher myTextWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence arg0, int start, int before, int arg3) {
-			// A one-character change at the start, such as erasing the only character, reloads the
-			// unfiltered list instead of filtering.
-			if (start == 0 && before == 1) {
+			// Erasing the only character reloads the unfiltered list instead of filtering.
+			if (start == 0 && before == 1 && arg0.length() == 0) {
 				refresh();
 			} else {
 				searchDev();
@@ -573,46 +578,16 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.telvator.intent.broad.AddEditFloor".equals(action)) {
-				floorList.clear();
-				floorList.addAll(DevInfoAction.get().getFloorInfoList());
-				if (!floorList.isEmpty()) {
-					// 强制中控刷新roomlist
-					roomList.clear();
-					// roomList backs rightAdapter, so refilling it changes the right list in
-					// place.
-					roomList.addAll(leftAdapter.getList().get(0).getRoomInFloors());
-					// 强制初始化
-					title.setText(leftAdapter.getFloorName(0));
-					subhead.setVisibility(View.VISIBLE);
-					subhead.setText(rightAdapter.getRoomName(0));
-					floorInfo = leftAdapter.getItem(0);
-					roomInFloor = rightAdapter.getItem(0);
-				} else {
-					title.setText(R.string.main_homemanage);
-					subhead.setText("");
-					subhead.setVisibility(View.GONE);
-				}
+				// 强制初始化
+				initInstall();
+				cachePosition = 0;
 				refresh();
 			} else if ("com.telvator.intent.broad.DelFloor".equals(action)) {
 				boolean b = intent.getExtras().getBoolean("com.telvator.intent.broad.result");
 				if (b) {
-					floorList.clear();
-					floorList.addAll(DevInfoAction.get().getFloorInfoList());
-					if (!floorList.isEmpty()) {
-						// 强制中控刷新roomlist
-						roomList.clear();
-						roomList.addAll(leftAdapter.getList().get(0).getRoomInFloors());
-						// 强制初始化
-						title.setText(leftAdapter.getFloorName(0));
-						subhead.setVisibility(View.VISIBLE);
-						subhead.setText(rightAdapter.getRoomName(0));
-						floorInfo = leftAdapter.getItem(0);
-						roomInFloor = rightAdapter.getItem(0);
-					} else {
-						title.setText(R.string.main_homemanage);
-						subhead.setText("");
-						subhead.setVisibility(View.GONE);
-					}
+					// 强制初始化
+					initInstall();
+					cachePosition = 0;
 					refresh();
 				}
 			} else if ("there is no network".equals(action)) {
