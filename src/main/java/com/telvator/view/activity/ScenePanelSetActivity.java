@@ -166,11 +166,14 @@ public class ScenePanelSetActivity extends BaseActivity implements MyGifProgress
 			++index;
 			/*	4) 面板绑定	*/
 			byte[] data;
-			// Blocks come from per-key slots 0 to bindNum-1 and are numbered 1 to bindNum in the
-			// frame.
-			for(int i=0; i<bindNum; ++i) {
+			// Blocks come from the per-key slots of the keys counted above and carry that key's
+			// number, 1 to 4, in the frame.
+			int n = 0;
+			for(int i=0; i<scenepanelBindMax; ++i) {
+				if(((scenePanel.getEffKey()>>(i*2))&3)!=0) continue;
 				data = panelBindInfo(i+1, devTypes[i], hostAddrs[i], devAddrs[i], sceneBinds[i], bindContentLen);
-				System.arraycopy(data, 0, tData, index+i*bindContentLen, bindContentLen);
+				System.arraycopy(data, 0, tData, index+n*bindContentLen, bindContentLen);
+				++n;
 			}
 			index = index+bindNum*bindContentLen;
 			/*	调用发送	*/
