@@ -744,11 +744,11 @@ public class SetDeviceActivity extends BaseActivity implements MyGifProgress.OnG
                         item = items.get(i);
                         // The batch passes DELETE_DEV (3) as the first byte instead of the user's
                         // perm.
-                        delThread = new DelThread((byte) DELETE_DEV,item);
-                        delThread.start();
                         synchronized (lock) {
                             try {
                                 isSucceed = false;
+                                delThread = new DelThread((byte) DELETE_DEV,item);
+                                delThread.start();
                                 lock.wait(5000);
                                 if(!isSucceed) {
                                     delFailedNum++;
