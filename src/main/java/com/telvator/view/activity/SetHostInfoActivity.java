@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -370,6 +371,7 @@ public class SetHostInfoActivity extends BaseActivity implements MyGifProgress.O
 	private void startCheckTextAnimation(final String msg,final int num){
 		checkText.setVisibility(View.VISIBLE);
 		checkText.setText(msg);
+		index = 0;
 		new Thread(){
 			public void run() {
 				while (isRunning) {
@@ -531,7 +533,7 @@ public class SetHostInfoActivity extends BaseActivity implements MyGifProgress.O
 							System.arraycopy(recvData, index, version, 0, version.length);
 							index+=version.length;
 							String readVersion = new String(version);
-							if (readVersion.trim().compareTo(hostVer.getText().toString().trim())<=0) {//不需要升级
+							if (compareVersion(readVersion.trim(), hostVer.getText().toString().trim())<=0) {//不需要升级
 								MyToast.initBy(mActivity).showFast("当前为最新版本");
 							}else {
 								if (recvData.length < index + 16 + 16 + 256) {
@@ -562,7 +564,7 @@ public class SetHostInfoActivity extends BaseActivity implements MyGifProgress.O
 						}
 					}else if (recvData[index] == 0x03) {
 						index++;
-						if (recvData[index] == 0x00) {
+						if (recvData[index++] == 0x00 && index < recvData.length) {
 							toastMessage(recvData[index]);
 						}
 						isRunning = false;
@@ -571,6 +573,25 @@ public class SetHostInfoActivity extends BaseActivity implements MyGifProgress.O
 			}
 		}
 	};
+	private int compareVersion(String a, String b){
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int d;
+			try {
+				long diff = Long.parseLong(p) - Long.parseLong(q);
+				d = diff < 0 ? -1 : (diff > 0 ? 1 : 0);
+			} catch (NumberFormatException e) {
+				d = p.compareTo(q);
+			}
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
 	private int getRealBuff(int buff){
 		if(buff<0){
 			return buff+256;
@@ -606,7 +627,11 @@ public class SetHostInfoActivity extends BaseActivity implements MyGifProgress.O
 		intentFilter.addAction("com.telvator.intent.broad.Exception");
 		intentFilter.addAction("com.telvator.intent.broad.QueryDevInfo");
 		intentFilter.addAction("com.telvator.intent.broad.update host");
-		registerReceiver(HostBroadcast, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(HostBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(HostBroadcast, intentFilter);
+		}
 		super.onStart();
 	}
 
