@@ -180,9 +180,11 @@ public class SetRoomActivity extends BaseActivity implements MyGifProgress.OnGif
 				// row actions follow the new rights.
 				perm = AppVariablesAction.get().getPerm();
 				master = AppVariablesAction.get().getMaster();
-				roomAdapter.setPerm(perm);
-				roomAdapter.setMaster(master);
-				roomAdapter.notifyDataSetChanged();
+				if (roomAdapter != null) {
+					roomAdapter.setPerm(perm);
+					roomAdapter.setMaster(master);
+					roomAdapter.notifyDataSetChanged();
+				}
 				permSet();
 			}
 		}
