@@ -166,11 +166,12 @@ public class SetUserActivity extends BaseActivity implements MyGifProgress.OnGif
 		final ImageView newRoomImg = (ImageView) window.findViewById( R.id.dialog_user_new_room_spinner_img );
 		final TextView newRoomText = (TextView) window.findViewById( R.id.dialog_user_new_room_spinner_text );
 
-		// Both selections restart at the "all" entries for each dialog. floorId and roomId are not
-		// reset, so they keep the last popup pick (0 before any pick) until the user chooses
-		// again.
+		// Both selections restart at the "all" entries for each dialog, and floorId and roomId
+		// restart at 0xff to match them until the user chooses again.
 		leftSelect = 0;
 		rightSelect = 0;
+		floorId = (byte) 0xff;
+		roomId = (byte) 0xff;
 		final LinearLayout roomLayoutInflater = (LinearLayout) LayoutInflater.from( window.getContext() ).inflate( R.layout.hr_install_spinner_dropdown, (LinearLayout) findViewById( R.id.install_spinner_root ) );
 		final ListView leftListView = (ListView) roomLayoutInflater.findViewById( R.id.install_spinner_left );
 		final ListView rightListView = (ListView) roomLayoutInflater.findViewById( R.id.install_spinner_right );
@@ -739,6 +740,8 @@ public class SetUserActivity extends BaseActivity implements MyGifProgress.OnGif
 
 					leftSelect = 0;
 					rightSelect = 0;
+					floorId = (byte) 0xff;
+					roomId = (byte) 0xff;
 					final LinearLayout layoutInflater = (LinearLayout) LayoutInflater.from( window.getContext() ).inflate( R.layout.hr_install_spinner_dropdown, (LinearLayout) findViewById( R.id.install_spinner_root ) );
 					final ListView leftListView = (ListView) layoutInflater.findViewById( R.id.install_spinner_left );
 					final ListView rightListView = (ListView) layoutInflater.findViewById( R.id.install_spinner_right );
@@ -877,6 +880,10 @@ public class SetUserActivity extends BaseActivity implements MyGifProgress.OnGif
 				roomList.addAll( ( (HR_FloorInfo) leftAdapter.getList().get( arg2 ) ).getRoomInFloors() );
 				
 				rightAdapter.notifyDataSetChanged();
+				
+				rightSelect = 0;
+				roomId = (byte) 0xff;
+				spinnerText.setText( new StringBuilder().append( String.valueOf( leftAdapter.getFloorName( leftSelect ) ) ).append( "  \u250a  " ).append( rightAdapter.getRoomName( rightSelect ) ).toString() );
 			}
 		} );
 		
@@ -891,8 +898,8 @@ public class SetUserActivity extends BaseActivity implements MyGifProgress.OnGif
 				// rooms".
 				roomId = rightAdapter.getItem( arg2 ).getRoomId()[ 0 ];
 				
-				// The label changes only when a room is picked. Picking a floor alone leaves the
-				// old text.
+				// The label changes when a room is picked. Picking a floor alone shows that floor
+				// with all rooms.
 				spinnerText.setText( new StringBuilder().append( String.valueOf( leftAdapter.getFloorName( leftSelect ) ) ).append( "  \u250a  " ).append( rightAdapter.getRoomName( arg2 ) ).toString() );
 				
 				roomInsPopupWindow.dismiss();
