@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,13 +58,12 @@ public class SmartBedActivity extends FragmentActivity
     private ArrayList<ChangeColorIconView> mTabIndicator = new ArrayList<>();
     private int visibleFragment;
     /**
-     * Routes every broadcast to the page at visibleFragment. That value starts at 0, matching the
-     * pager's first page.
+     * Routes every broadcast to the pager's current page.
      */
     private BroadcastReceiver broadcast = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
-            ((SmartBedMain)mAdapter.getItem(visibleFragment)).hostResult(context,intent);
+            ((SmartBedMain)mAdapter.getItem(mViewPager.getCurrentItem())).hostResult(context,intent);
         }
     };
     private HR_SmartBed smartBed;
@@ -110,6 +110,14 @@ public class SmartBedActivity extends FragmentActivity
             @Override
             public SmartBedMain getItem(int position) {
                 return mTabs.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // Pages restored by the fragment manager replace the prebuilt ones.
+                SmartBedMain fragment = (SmartBedMain) super.instantiateItem(container, position);
+                mTabs.set(position, fragment);
+                return fragment;
             }
         };
 
