@@ -81,6 +81,7 @@ public class ManageAdapter extends BaseAdapter{
 		final ViewHolder mViewHolder = ViewHolder.get(linearLayout, isNull);
 		ImageView iv = (ImageView) mViewHolder.getView(imageId);
 		TextView tv = (TextView) mViewHolder.getView(txtId);
+		tv.setSingleLine(true);
 
 		int j;
 		GridItem item = list.get(position);
@@ -158,8 +159,8 @@ public class ManageAdapter extends BaseAdapter{
 					iv.setImageResource(ImgAction.getScenePanelImg(effectiveKeys));
 					iv.setBackgroundResource(0);
 					tv.setText(sp.getDevName());
-					// Only this case changes the line mode, so a reused row keeps multi-line text
-					// in other cases.
+					// Only this case switches to multi-line text; every row is first reset to
+					// single-line above.
 					tv.setSingleLine(false);
 					break;
 				case -3:
