@@ -36,6 +36,7 @@ import com.telvator.model.constant.DevTypes;
 import com.telvator.view.activity.SetDeviceActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 public class MyExpandableListAdapter extends BaseExpandableListAdapter {
@@ -231,7 +232,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@SuppressLint("InflateParams")
@@ -266,6 +267,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 			}
 			ViewHolder viewhodler = (ViewHolder) convertView.getTag();
 			viewhodler.position = groupPosition;
+			viewhodler.isExpanded = isExpanded;
 			viewhodler.deleButton.setTag(viewhodler);
 			viewhodler.editButton.setTag(viewhodler);
 			if (isDeleteState) {
@@ -486,6 +488,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 					if (holder.isExpanded && !isCollapsed) {
 						MyExpandableListAdapter.this.listView.collapseGroup(holder.position);
 						holder.isExpanded = false;
+						collapsed = true;
 					} else {
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
@@ -619,6 +622,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	
 	@Override
 	public void notifyDataSetChanged() {
+		groupList.removeAll(Collections.singleton(null));
 		inialIndicator();
 		super.notifyDataSetChanged();
 	}
