@@ -217,8 +217,13 @@ public class SceneAddBindListAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							String tempDelay = editText.getText().toString();
 							// Empty input counts as a delay of 0.
-							float timeDelay = TextUtils.isEmpty(tempDelay) ? 0
-									: Float.parseFloat(tempDelay);
+							float timeDelay;
+							try {
+								timeDelay = TextUtils.isEmpty(tempDelay) ? 0
+										: Float.parseFloat(tempDelay);
+							} catch (NumberFormatException e) {
+								return;
+							}
 
 							if (timeDelay > MAX_VALUE) {
 								MyToast.initBy(activity)
@@ -416,8 +421,13 @@ public class SceneAddBindListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							String tempDelay = editText.getText().toString();
-							float timeDelay = TextUtils.isEmpty(tempDelay) ? 0
-									: Float.parseFloat(tempDelay);
+							float timeDelay;
+							try {
+								timeDelay = TextUtils.isEmpty(tempDelay) ? 0
+										: Float.parseFloat(tempDelay);
+							} catch (NumberFormatException e) {
+								return;
+							}
 
 							if (timeDelay > MAX_VALUE) {
 								MyToast.initBy(activity)
