@@ -85,6 +85,22 @@ public class ScenepanelBindOpAdapter extends BaseAdapter {
 			break;
 		}
 
+		radioGroup.setOnCheckedChangeListener(null);
+		switch (list.get(position).getBindOp()) {
+		case 0:
+			radioGroup.check(radioButton1.getId());
+			break;
+		case 1:
+			radioGroup.check(radioButton2.getId());
+			break;
+		case 2:
+			radioGroup.check(radioButton3.getId());
+			break;
+		default:
+			radioGroup.clearCheck();
+			break;
+		}
+
 		// The options map to bind op codes 0 for close, 1 for open and 2 for the third option.
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
