@@ -199,8 +199,13 @@ public class SensorAddBindListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							String delayStr = ed_delay.getText().toString();
-							float time = TextUtils.isEmpty(delayStr) ? 0
-									: Float.parseFloat(delayStr);
+							float time;
+							try {
+								time = TextUtils.isEmpty(delayStr) ? 0
+										: Float.parseFloat(delayStr);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							// Empty input counts as 0. Input over the limit is stored as 250
 							// tenths; otherwise, for example, 2.34 s rounds to 23.
 							if (time > MAX_VALUE) {
@@ -315,8 +320,13 @@ public class SensorAddBindListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							String delayStr = ed_delay.getText().toString();
-							float time = TextUtils.isEmpty(delayStr) ? 0
-									: Float.parseFloat(delayStr);
+							float time;
+							try {
+								time = TextUtils.isEmpty(delayStr) ? 0
+										: Float.parseFloat(delayStr);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							if (time > MAX_VALUE) {
 								MyToast.initBy(activity).showFast(
 										activity.getString(R.string.bind_delay_max)
