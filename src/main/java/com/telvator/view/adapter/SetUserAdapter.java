@@ -130,6 +130,8 @@ public class SetUserAdapter extends BaseAdapter {
 				perm_name.getPaint().setFakeBoldText(true);
 			}else{
 				img1.setVisibility(View.GONE);
+				txt.getPaint().setFakeBoldText(false);
+				perm_name.getPaint().setFakeBoldText(false);
 			}
 			
 			img2.setVisibility(View.GONE);
