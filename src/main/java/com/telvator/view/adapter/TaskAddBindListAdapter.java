@@ -220,8 +220,13 @@ public class TaskAddBindListAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							String s = editText.getText().toString();
 							// Empty input counts as 0.
-							float f = TextUtils.isEmpty(s) ? 0 : Float
-									.parseFloat(s);
+							float f;
+							try {
+								f = TextUtils.isEmpty(s) ? 0 : Float
+										.parseFloat(s);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							// Values above MAX_VALUE are clamped. 25 becomes byte 250 (-6 signed),
 							// which reads back through & 0xff as 250 and shows as "25.0".
 							if (f > MAX_VALUE) {
@@ -333,8 +338,13 @@ public class TaskAddBindListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							String s = editText.getText().toString();
-							float f = TextUtils.isEmpty(s) ? 0 : Float
-									.parseFloat(s);
+							float f;
+							try {
+								f = TextUtils.isEmpty(s) ? 0 : Float
+										.parseFloat(s);
+							} catch (NumberFormatException e) {
+								return;
+							}
 
 							if (f > MAX_VALUE) {
 								MyToast.initBy(activity).showFast(
