@@ -149,8 +149,7 @@ public class SceneFragment extends SMFragment {
     
     /**
      * Keeps only scene items (type -3) whose name starts with a room name of the selected floor. A
-     * scene is added once per matching room, so with rooms "Bed" and "Bedroom" the scene "Bedroom
-     * lamp" appears twice.
+     * scene is added once, even when several room names match it.
      */
     private ArrayList<GridItem> initAllRoom(ArrayList<GridItem> cacheAllFloor) {
         
@@ -167,6 +166,7 @@ public class SceneFragment extends SMFragment {
                     if (sb.length() >= roomName.length() &&
                             roomName.equals(sb.substring(0, roomName.length()))) {
                         cacheAllRoom.add(new GridItem(s));
+                        break;
                     }
                 }
                 break;
