@@ -190,8 +190,9 @@ public class ScenePanelFragment extends SMFragment {
 			// Only the add tile reacts to a short tap; panel tiles are handled by the long press.
 			if (it.isAddBtn()) {
 				Intent intent = new Intent(getActivity(), AddDeviceActivity.class);
-				byte[] rid = new byte[2];
+				byte[] rid = this.roomInFloor.getRoomId();
 				byte[] fid = new byte[2];
+				System.arraycopy(this.floorInfo.getDevAddr(), 0, fid, 0, 2);
 				intent.putExtra("com.telvator.intent.activity.roomId", rid);
 				intent.putExtra("com.telvator.intent.activity.floorId", fid);
 				startActivityForResult(intent, 19);
