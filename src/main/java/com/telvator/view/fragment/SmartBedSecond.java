@@ -43,6 +43,9 @@ public class SmartBedSecond extends SmartBedMain implements VerticalSeekBar.OnVB
 	private int progress_head_foot;
 	private int progress_foot;
 	
+	public SmartBedSecond() {
+	}
+	
 	public SmartBedSecond(HR_SmartBed smartBed) {
 		this.smartBed = smartBed;
 	}
