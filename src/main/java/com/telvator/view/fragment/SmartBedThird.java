@@ -46,6 +46,9 @@ public class SmartBedThird extends SmartBedMain implements SeekBar.OnSeekBarChan
 	 */
 	private boolean isResume = false;
 	
+	public SmartBedThird() {
+	}
+	
 	public SmartBedThird(HR_SmartBed smartBed) {
 		this.smartBed = smartBed;
 	}
