@@ -153,6 +153,7 @@ public class CircleColorPickerView extends View {
         newX = mWidth - oldX;
         // This is the ring thickness in whole pixels: 297 / 50 gives 5.
         step = (int) (R / rad);
+        mClickStroke.setStrokeWidth(step);
         this.setMeasuredDimension(mWidth, mHeight);
     }
 
