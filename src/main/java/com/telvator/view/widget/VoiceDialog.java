@@ -78,6 +78,7 @@ public class VoiceDialog extends Dialog {
 
 		// This applies a message that setShowMsg stored before the dialog was created.
 		voiceDialogMsg.setText(dialogMsg);
+		voiceDialogMsg.setTextColor(color);
 
 		// All six bars start hidden until setVolume is called.
 		for (int i = 0; i < volField.length; i++) {
@@ -100,7 +101,9 @@ public class VoiceDialog extends Dialog {
 
 			@Override
 			public void run() {
-				voiceDialogMsg.setText(dialogMsg);
+				if (voiceDialogMsg != null) {
+					voiceDialogMsg.setText(dialogMsg);
+				}
 			}
 		});
 	}
@@ -110,7 +113,9 @@ public class VoiceDialog extends Dialog {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				voiceDialogMsg.setTextColor(color);
+				if (voiceDialogMsg != null) {
+					voiceDialogMsg.setTextColor(color);
+				}
 			}
 		});
 	}
