@@ -67,7 +67,7 @@ public class TaskPanelTest {
 		phone.click(R.id.time_picker_confirm);
 		assertTrue("tile", phone.waitFor(() -> phone.showingDialogs().isEmpty() && phone.texts().contains("Morning"), 5000));
 		Home.Task t = s.gateway.task("Morning");
-		assertEquals("07:30 local is hour -1 on the wire", 0xFF, t.hour);
+		assertEquals("07:30 local is 23:30 the day before on the wire", 23, t.hour);
 		assertEquals(30, t.min);
 		assertEquals("Monday to Friday", 0x3E, t.repeat);
 		assertEquals(-3, t.binds.get(0).type);

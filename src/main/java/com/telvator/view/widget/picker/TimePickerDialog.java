@@ -483,6 +483,10 @@ public class TimePickerDialog extends BaseDialog implements View.OnClickListener
                         // Only checked items are added, appended after the existing binds. The
                         // list is redrawn once after the loop.
                         for (BindDevMultiChoiceItem item : list) {
+                            if (item.isChecked() && bindList.size() > 80) {
+                                MyToast.initBy(mActivity).showShort(R.string.time_picker_bind_error);
+                                break;
+                            }
                             if (item.isChecked()) {
                                 HR_RelayBase rb;
                                 HR_ElectricalBase eb;
@@ -630,10 +634,10 @@ public class TimePickerDialog extends BaseDialog implements View.OnClickListener
             }
             System.arraycopy(taskName_byte, 0, data, count, taskNameLen);
             count += taskNameLen;
-            // The stored hour is the picked hour minus TIME_ZONE, so 20:15:00 goes out as 12, 15,
+            // The stored hour is the picked hour minus TIME_ZONE, wrapped into 0..23, so 20:15:00 goes out as 12, 15,
             // 0. The update constructor adds the 8 back when it reads a task.
             byte[] taskTime_byte = new byte[]{
-                    (byte) (hValue - TIME_ZONE),
+                    (byte) ((hValue - TIME_ZONE + 24) % 24),
                     (byte) mValue,
                     (byte) sValue};
             System.arraycopy(taskTime_byte, 0, data, count, taskTimeLen);
