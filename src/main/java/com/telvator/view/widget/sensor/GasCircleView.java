@@ -253,12 +253,19 @@ public class GasCircleView extends View implements RiseNumberBase {
     private void runInt() {
         // Counts from the last settled value to the new target, e.g. 500 to 1200 over 800 ms by
         // default.
+        final int target = number;
         ValueAnimator val = ValueAnimator.ofInt(lastNumber, number);
         val.setDuration(duration);
         val.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                // a newer target has already been shown, so this animator stops here
+                if (number != target) {
+                    mPlayingState = GasCircleView.STOPPED;
+                    animation.cancel();
+                    return;
+                }
                 // The animated value is an Integer from ofInt, so this parses it back to int.
                 int temp = Integer.parseInt(animation.getAnimatedValue().toString());
                 setBigText(temp);
@@ -268,8 +275,8 @@ public class GasCircleView extends View implements RiseNumberBase {
                 // animation finished, mark as stopped
                 if (animation.getAnimatedFraction() >= 1.0f) {
                     mPlayingState = GasCircleView.STOPPED;
+                    lastNumber = number;
                     if (listener != null) {
-                        lastNumber = number;
                         listener.onEndFinish();
                     }
                 }
