@@ -74,6 +74,7 @@ public class SolarCircleView extends View implements RiseNumberBase {
 	private boolean isOverflow = false;
 	private boolean showAdd;
 	private OnRiseListener listener = null;
+	private ValueAnimator riseAnimator;
 	
 	public SolarCircleView(Context context) {
 		this(context, null);
@@ -452,11 +453,15 @@ public class SolarCircleView extends View implements RiseNumberBase {
 	 */
 	private void runInt() {
 		ValueAnimator valueAnimator = ValueAnimator.ofInt(lastNumber, number);
+		riseAnimator = valueAnimator;
 		valueAnimator.setDuration(duration);
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
+				if (valueAnimator != riseAnimator) {
+					return;
+				}
 				int current = Integer.parseInt(valueAnimator.getAnimatedValue()
 						.toString());
 				setBigText(current, false);
@@ -486,8 +491,13 @@ public class SolarCircleView extends View implements RiseNumberBase {
 			mPlayingState = RUNNING;
 			runInt();
 		} else {
+			riseAnimator = null;
+			mPlayingState = STOPPED;
 			setBigText(number, isOverflow);
 			lastNumber = number;
+			if (listener != null) {
+				listener.onEndFinish();
+			}
 		}
 	}
 
