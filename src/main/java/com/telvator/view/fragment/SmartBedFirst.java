@@ -38,16 +38,19 @@ public class SmartBedFirst extends SmartBedMain implements LongTouchImgBtn.LongT
 	@ViewInject(R.id.first_semi_fowler)      private Button first_semi_fowler;
 	
 	
+	public SmartBedFirst() {
+	}
+
 	public SmartBedFirst(HR_SmartBed smartBed) {		
 		this.smartBed = smartBed;
 	}	
 
 	public static SmartBedFirst newInstance(int Res_id, HR_SmartBed smartBed)
 	{
-		// smartBed is set through the constructor; only the resource id goes into the arguments.
 		SmartBedFirst mFragment =   new SmartBedFirst(smartBed);				
 		Bundle bundle = new Bundle();
 		bundle.putInt("Res_Id", Res_id);
+		bundle.putSerializable(SMART_BED, smartBed);
 		mFragment.setArguments(bundle);		
 		return mFragment;
 	}

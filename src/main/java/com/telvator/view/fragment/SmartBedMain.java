@@ -17,6 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 public class SmartBedMain extends BaseFragment implements View.OnLongClickListener, MyGifProgress.OnGifProListener{
 	
 	protected final static String RES_ID = "Res_Id";
+	protected final static String SMART_BED = "Smart_Bed";
 	protected HR_SmartBed smartBed;
 	protected MyGifProgress gifProgress;
 	
@@ -29,6 +30,8 @@ public class SmartBedMain extends BaseFragment implements View.OnLongClickListen
 		// Without arguments resId stays 0. The newInstance factories in the subclasses always put
 		// it under RES_ID.
 		if (getArguments() != null) resId = getArguments().getInt(RES_ID);
+		// A page the fragment manager restores after a rotation gets its bed back from the arguments.
+		if (getArguments() != null) smartBed = (HR_SmartBed) getArguments().getSerializable(SMART_BED);
 	}
 	
 	@Override

@@ -58,6 +58,7 @@ public class SmartBedSecond extends SmartBedMain implements VerticalSeekBar.OnVB
 		
     	Bundle args = new Bundle();
     	args.putInt(RES_ID, resId);
+    	args.putSerializable(SMART_BED, smartBed);
     	smartBedSecond.setArguments(args);
     	return smartBedSecond;
     }

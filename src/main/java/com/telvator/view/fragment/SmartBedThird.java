@@ -58,6 +58,7 @@ public class SmartBedThird extends SmartBedMain implements SeekBar.OnSeekBarChan
 		
     	Bundle args = new Bundle();
     	args.putInt(RES_ID, resId);
+    	args.putSerializable(SMART_BED, smartBed);
     	smartBedThird.setArguments(args);
     	return smartBedThird;
     }
