@@ -156,9 +156,8 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // A one-character deletion at index 0 (for example, clearing the last remaining
-            // character) reloads the unfiltered list instead of searching.
-            if (start == 0 && before == 1) {
+            // Erasing the only character reloads the unfiltered list instead of searching.
+            if (start == 0 && before == 1 && s.length() == 0) {
                 refresh();
             } else {
                 searchDev();
@@ -346,12 +345,10 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
 		outer:
 		for (int i = 0; i < searchCharSet.length; ++i) {
 		    for (int j = currentPosition; j < devCharSet.length; ++j) {
-		        // The first search letter is compared with dev[currentPosition]. On a mismatch the
-		        // else branch gets one more try at the next position before the outer loop is
-		        // abandoned.
+		        // The first search letter may match at any position; the later ones must follow it.
 		        if (isFirst) {
-		            isFirst = false;
 		            if (searchCharSet[i] == devCharSet[j]) {
+		                isFirst = false;
 		                currentPosition = j;
 		                ++index;
 		                break;
@@ -521,7 +518,7 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
     private RelativeLayout.LayoutParams lp;
     private int height;
     private boolean isExpanded;
-    private int i = 1;
+    private int animationId;
 
     /**
      * 展开搜索界面效果
@@ -531,26 +528,29 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
      */
     private void searchAnimation(boolean isExpand) {
 
-        // The bar opens in 10 steps of 50 ms each, moving the top margin to 0.1·i·height. With
+        // The bar opens in 10 steps of 50 ms each, moving the top margin to 0.1·step·height. With
         // height 100, the margins are 10, 20, …, 100. Layout changes are posted to the UI thread
         // because views may only be touched there.
         if (isExpand) {
         	searchEd.requestFocus();
             isExpanded = true;
             imm.toggleSoftInputFromWindow(searchEd.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
+            final int id = ++animationId;
             new Thread() {
                 public void run() {
-                    // i 只在界面线程的 Runnable 中递增
-                    i = 1;
-                    while (i <= 10) {
+                    // 计数为线程内局部变量
+                    for (int k = 1; k <= 10; k++) {
+                        final int step = k;
                         try {
                             sleep(50);
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    lp.setMargins(12, (int) (0.1 * (i++) * height), 12, 0);
-                                    searchLL.setLayoutParams(lp);
+                                    if (id == animationId) {
+                                        lp.setMargins(12, (int) (0.1 * step * height), 12, 0);
+                                        searchLL.setLayoutParams(lp);
+                                    }
                                 }
 
                             });
@@ -565,18 +565,21 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
         } else if (isExpanded) {
             isExpanded = false;
             imm.hideSoftInputFromWindow(searchEd.getWindowToken(), 0);
+            final int id = ++animationId;
             new Thread() {
                 public void run() {
-                    i = 1;
-                    while (i < 10) {
+                    for (int k = 1; k <= 10; k++) {
+                        final int step = k;
                         try {
                             sleep(50);
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    lp.setMargins(12, (int) (height - 0.1 * (i++) * height), 12, 0);
-                                    searchLL.setLayoutParams(lp);
+                                    if (id == animationId) {
+                                        lp.setMargins(12, (int) (height - 0.1 * step * height), 12, 0);
+                                        searchLL.setLayoutParams(lp);
+                                    }
                                 }
 
                             });
@@ -805,62 +808,18 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
             
             //楼层管理
             if ("com.telvator.intent.broad.AddEditFloor".equals(action)) {
-                // The floor list is rebuilt from the full device list. It no longer has the "all
-                // floors" row or the per-user filtering from initInstall.
-                floorList.clear();
-                floorList.addAll(DevInfoAction.get().getFloorInfoList());
-                if (!floorList.isEmpty()) {
-                    roomList.clear();
-                    roomList.addAll(((HR_FloorInfo) leftAdapter.getList().get(0)).getRoomInFloors());
-                    if(DisconnectedService.isConnected){
-                    	title.setText(leftAdapter.getFloorName(0));
-                        subhead.setVisibility(View.VISIBLE);
-                        subhead.setText(rightAdapter.getRoomName(0));
-                    }else{
-                    	title.setText("{无网络}");
-                        subhead.setVisibility(View.GONE);
-                    }
-                } else {
-                    subhead.setVisibility(View.GONE);
-                    subhead.setText("");
-                    title.setText(R.string.main_homemanage);
-                }
-
-                // Both IDs are zeroed so refresh() reloads with no floor or room selected.
-                for (int i = 0; i < floorId.length; i++) {
-                    floorId[i] = 0;
-                }
-                for (int i = 0; i < roomId.length; i++) {
-                    roomId[i] = 0;
-                }
-
+                // The lists are built again as at the start, the selection back on all floors and
+                // all rooms.
+                initInstall();
+                cachePosition = 0;
                 refresh();
             } else if ("com.telvator.intent.broad.DelFloor".equals(action)) {//删除楼层
                 // Only a successful delete rebuilds the lists. If the "result" extra is missing or
                 // false, nothing changes.
                 boolean result = intent.getExtras().getBoolean("com.telvator.intent.broad.result");
                 if (result) {
-                    floorList.clear();
-                    floorList.addAll(DevInfoAction.get().getFloorInfoList());
-                    if (!floorList.isEmpty()) {
-                        roomList.clear();
-                        roomList.addAll(((HR_FloorInfo) leftAdapter.getList().get(0)).getRoomInFloors());
-                        title.setText(leftAdapter.getFloorName(0));
-                        subhead.setVisibility(View.VISIBLE);
-                        subhead.setText(rightAdapter.getRoomName(0));
-                    } else {
-                        subhead.setVisibility(View.GONE);
-                        subhead.setText("");
-                        title.setText(R.string.main_homemanage);
-                    }
-
-                    for (int i = 0; i < floorId.length; i++) {
-                        floorId[i] = 0;
-                    }
-                    for (int i = 0; i < roomId.length; i++) {
-                        roomId[i] = 0;
-                    }
-
+                    initInstall();
+                    cachePosition = 0;
                     refresh();
                 }
             } else if ("there is no network".equals(action)) {//没有网络
