@@ -92,6 +92,23 @@ public class CtrlDeviceTest extends CtrlScreens {
 		assertEquals(str(R.string.smart_bed_btn_memory, 1), text(R.id.third_memory_1));
 	}
 
+	/** After the phone turns, the bed screen's restored pages still move the bed and show its replies. */
+	@Test
+	public void smartBedAfterRotation() {
+		s.loginAsAdmin();
+		open(SmartBedActivity.class, "com.telvator.intent.activity.HR_SmartBed", DevInfoAction.get().getSmartBedList().get(0));
+		Home.Device bed = s.gateway.device(18, "Smart Bed");
+		phone.rotate();
+		touch(phone.view(R.id.first_head_up), 10, 10);
+		assertTrue(phone.waitFor(() -> bed.head == 1, 5000));
+		ViewPager pages = phone.view(R.id.smart_bed_tab_viewpager);
+		pages.setCurrentItem(2);
+		phone.step();
+		phone.click(R.id.third_light);
+		assertTrue(phone.waitFor(() -> bed.light == 5, 5000));
+		assertEquals(5, ((SeekBar) phone.view(R.id.third_lightness)).getProgress());
+	}
+
 	/** A swipe to the next page that starts on an arrow turns the page and does not keep moving the bed. */
 	@Test
 	public void bedSwipeFromArrowStopsMoving() {

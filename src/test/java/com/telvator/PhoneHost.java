@@ -182,6 +182,12 @@ public class PhoneHost {
 		step();
 	}
 
+	/** The phone turned: the top screen is made again from its saved state, as Android does on a rotation. */
+	public void rotate() {
+		stack.get(stack.size() - 1).recreate();
+		step();
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
