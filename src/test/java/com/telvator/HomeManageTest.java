@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -206,6 +207,11 @@ public class HomeManageTest {
 		assertEquals(with("Spot Light"), names(g));
 		phone.type(R.id.search_et, "wsd");
 		assertEquals(with("卧室灯"), names(g));
+		((EditText) phone.view(R.id.search_et)).getText().delete(0, 1); // "sd": initials from the second on
+		phone.step();
+		assertEquals(with("卧室灯"), names(g));
+		phone.type(R.id.search_et, "cl"); // 客厅窗帘 is k-t-c-l: initials from the third on
+		assertEquals(with("客厅窗帘"), names(g));
 		phone.type(R.id.search_et, "");
 		assertEquals(ALL_DEVICES, names(g));
 		phone.type(R.id.search_et, "kt");
