@@ -119,6 +119,7 @@ public class HomeMenuBannerTest {
 
 		s.gateway.stop();
 		assertTrue("not-connected header", phone.waitFor(() -> header(false), 20000));
+		assertTrue("the app says so", phone.toasted(s.phone.app.getString(R.string.disconnected)));
 
 		s.gateway = GatewayStub.start("stubs/gateway/home.txt");
 		assertTrue("normal header again", phone.waitFor(() -> header(true), 30000));
