@@ -813,7 +813,7 @@ public class ConnectService extends Service {
 						
 					case (byte) 0x0D: 
 						int index4 = recvData.length - 6;
-						AppVariablesAction.get().setPerm((byte) (recvData[index4++]));
+						AppVariablesAction.get().setPerm(recvData[index4++]);
 						
 						byte [] loginHostAddr = new byte[4];
 						System.arraycopy(recvData, index4, loginHostAddr, 0, 4);

@@ -334,8 +334,8 @@ public class BottomMenuActivity extends BaseActivity implements
 							gifProgress.startNomal(TimeoutCodeNum.ADD_APPLIANCE_APPLY);
 							// Reads the selected row when commit is pressed; opType 2 and the
 							// current perm go into the frame.
-							new ApplyThread(applyDev, perm, (byte) 2, ((HR_IR) irAdapter
-									.getList().get(irAdapter.getIndex())).getDevAddr()).start();
+							new ApplyThread(applyDev, perm, (byte) 2, irAdapter
+									.getList().get(irAdapter.getIndex()).getDevAddr()).start();
 						}
 					});
 					Button cancel = (Button) window.findViewById(R.id.bottom_menu_irdev_change_cancel);

@@ -256,7 +256,7 @@ public class DoorLockActivity extends BaseActivity implements MyGifProgress.OnGi
 			byte[] tData = new byte[devAddrLen + 1 + passwordLen + 1];
 			int index = 0;
 			// (1)设备类型 type
-			tData[index] = (byte) doorLock.getDevType();
+			tData[index] = doorLock.getDevType();
 			index++;
 			// (2)设备地址 4byte
 			System.arraycopy(doorLock.getDevAddr(), 0, tData, index, devAddrLen);
@@ -286,7 +286,7 @@ public class DoorLockActivity extends BaseActivity implements MyGifProgress.OnGi
 			byte[] tData = new byte[devAddrLen + 1 + 1 + 2 + 12];
 			int index = 0;
 			// (1)设备类型 type
-			tData[index] = (byte) smartLock.getDevType();
+			tData[index] = smartLock.getDevType();
 			index++;
 			// (2) 设备地址 4byte
 			System.arraycopy(smartLock.getDevAddr(), 0, tData, index,
@@ -337,7 +337,7 @@ public class DoorLockActivity extends BaseActivity implements MyGifProgress.OnGi
 			// (1)操作密码
 			tData[index++] = AppVariablesAction.get().getPerm();
 			// (2)设备类型 type
-			tData[index++] = (byte) doorLock.getDevType();
+			tData[index++] = doorLock.getDevType();
 			// (3) 设备地址 4byte
 			System.arraycopy(doorLock.getDevAddr(), 0, tData, index,
 					devAddrLen);

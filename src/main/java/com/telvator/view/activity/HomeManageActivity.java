@@ -753,7 +753,7 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
                 System.arraycopy(leftAdapter.getFloorId(position), 0, cacheFloorId, 0, floorIdLen);
                 roomList.clear();
                 roomList.add(new HRCum_RoomInFloor(new byte[] { (byte) 0xff, 0 }, getString(R.string.manage_all_room)));
-                roomList.addAll(((HR_FloorInfo) leftAdapter.getList().get(position)).getRoomInFloors());
+                roomList.addAll(leftAdapter.getList().get(position).getRoomInFloors());
                 rightAdapter.notifyDataSetChanged();
             }
         });

@@ -147,7 +147,7 @@ public class ManipulatorActivity extends BaseActivity implements MyGifProgress.O
 			System.arraycopy(m.getDevAddr(), 0, tData, index, devAddrLen);
 			index += devAddrLen;
 			tData[index++] = 0;
-			tData[index++] = (byte) op;
+			tData[index++] = op;
 			sentData(m.getHostAddr(), (byte) 0x00, (byte) 0x2E, tData, index);
 		}
 	}
@@ -180,11 +180,11 @@ public class ManipulatorActivity extends BaseActivity implements MyGifProgress.O
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.telvator.intent.broad.Exception".equals(action)) {
-				byte command = (byte) intent.getExtras().getByte(
+				byte command = intent.getExtras().getByte(
 						"com.telvator.intent.broad.command");
 				switch (command) {
 				case (byte)0xAE:
-					byte[] recvData0 = (byte[]) intent.getExtras()
+					byte[] recvData0 = intent.getExtras()
 							.getByteArray("com.telvator.intent.broad.recvData");
 					gifProgress.stop();
 					exceptionFrame(mActivity, recvData0[0]);
@@ -192,9 +192,9 @@ public class ManipulatorActivity extends BaseActivity implements MyGifProgress.O
 				}
 			} else if("com.telvator.intent.broad.Manipulator".equals(action)){
 				
-				byte command = (byte) intent.getExtras().getByte(
+				byte command = intent.getExtras().getByte(
 						"com.telvator.intent.broad.command");
-				byte[] recvData = (byte[]) intent.getExtras().getByteArray(
+				byte[] recvData = intent.getExtras().getByteArray(
 						"com.telvator.intent.broad.recvData");
 				gifProgress.stop();
 

@@ -245,11 +245,11 @@ public class RGBCtrlActivity extends BaseActivity implements MyGifProgress.OnGif
 			String action = intent.getAction();
 
 			if ("com.telvator.intent.broad.Exception".equals(action)) {
-				byte command = (byte) intent.getExtras().getByte(
+				byte command = intent.getExtras().getByte(
 						"com.telvator.intent.broad.command");
 				switch (command) {
 				case (byte)0xA2:
-					byte[] recvData0 = (byte[]) intent.getExtras()
+					byte[] recvData0 = intent.getExtras()
 							.getByteArray("com.telvator.intent.broad.recvData");
 					gifProgress.stop();
 					exceptionFrame(mActivity, recvData0[0]);
@@ -260,7 +260,7 @@ public class RGBCtrlActivity extends BaseActivity implements MyGifProgress.OnGif
 				int frameSnD7 = intent.getExtras().getInt(
 						"com.telvator.intent.broad.frameSnD7");
 
-				byte[] recvData = (byte[]) intent.getExtras().getByteArray(
+				byte[] recvData = intent.getExtras().getByteArray(
 						"com.telvator.intent.broad.recvData");
 
 				int index = 0;

@@ -268,7 +268,7 @@ public class ScenePanelSetActivity extends BaseActivity implements MyGifProgress
 		for(int i=0; i<scenePanelBinds.size(); ++i) {
 			// Value 3 marks the key as unusable and 0 as bound. Values 1 and 2 keep the no-bind
 			// text.
-			effKeyValue[i] = (int)((effKey>>(i*2))&3);
+			effKeyValue[i] = (effKey>>(i*2))&3;
 			bindName[i] = getString(R.string.set_panel_no_bind);
 			/*	只处理绑定成功的	*/
 			switch(effKeyValue[i]) {

@@ -623,7 +623,7 @@ public class SensorBindActivity extends BaseActivity implements
 				HR_ApplyDev ad = (HR_ApplyDev) data.getExtras()
 						.getSerializable(
 								"com.telvator.intent.activity.HR_ApplyDev");
-				bindOp[0] = (byte) data.getExtras().getByte(
+				bindOp[0] = data.getExtras().getByte(
 						"com.telvator.intent.activity.btnCode");
 				timeDelay[0] = 0;
 

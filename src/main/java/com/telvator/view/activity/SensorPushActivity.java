@@ -46,7 +46,7 @@ public class SensorPushActivity extends Activity {
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		// The dialog window is a third of the screen height and 90% of its width, centred. For
 		// example, 1920x1080 pixels gives 640 high and 972 wide.
-		p.height = (int) (getResources().getDisplayMetrics().heightPixels / 3);
+		p.height = getResources().getDisplayMetrics().heightPixels / 3;
 		p.width = Math.round(getResources().getDisplayMetrics().widthPixels * 0.9F);
 		p.gravity = Gravity.CENTER;
 		getWindow().setAttributes(p);

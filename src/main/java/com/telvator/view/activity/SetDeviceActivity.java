@@ -434,7 +434,7 @@ public class SetDeviceActivity extends BaseActivity implements MyGifProgress.OnG
             public void onClick(View v) {
                 // Reads the first entry of the saved login list, so at least one saved login is
                 // needed here.
-                String pwd = ((LoginData) LoginActivity.getAutoCompleteData(mActivity).get(0)).getPassword();
+                String pwd = LoginActivity.getAutoCompleteData(mActivity).get(0).getPassword();
                 String oldPassWord = oldPassEdit.getText().toString();
                 //输入检查
                 if(CheckInputContent.checkPassword(oldPassWord)) {    
@@ -514,7 +514,7 @@ public class SetDeviceActivity extends BaseActivity implements MyGifProgress.OnG
             case 3:
             case 4:
             case 20:
-                editIntent.putExtra("com.telvator.intent.activity.opType", (int)1);
+                editIntent.putExtra("com.telvator.intent.activity.opType", 1);
                 break;
             default:
                 break;

@@ -877,7 +877,7 @@ public class SetUserActivity extends BaseActivity implements MyGifProgress.OnGif
 				String allRoomName = getString( R.string.set_user_new_room_all_room );
 				roomList.add( new HRCum_RoomInFloor( roomAddr, allRoomName ) );
 				// The adapter position is used directly, so position 0 is the "all floors" entry.
-				roomList.addAll( ( (HR_FloorInfo) leftAdapter.getList().get( arg2 ) ).getRoomInFloors() );
+				roomList.addAll( leftAdapter.getList().get( arg2 ).getRoomInFloors() );
 				
 				rightAdapter.notifyDataSetChanged();
 				

@@ -307,7 +307,7 @@ public class SolarSensorActivity extends BaseActivity implements MyGifProgress.O
 		pointCount++;
 
 		/*设置线2数据*/
-		List<PointValue> value1 = (List<PointValue>) data.getLines().get(1).getValues();
+		List<PointValue> value1 = data.getLines().get(1).getValues();
 		for (int i = 0; i < value1.size(); i++) {
 			PointValue value = value1.get(i);
 			value.setTarget(value.getX(), numbersTab[i]);
@@ -327,7 +327,7 @@ public class SolarSensorActivity extends BaseActivity implements MyGifProgress.O
 		alphaNumbers[1] = max;// 值数组赋值
 		// The transparent line has exactly two points, matching alphaNumbers.length, and carries
 		// the padded min and max as its y values.
-		List<PointValue> value0 = (List<PointValue>) data.getLines().get(0).getValues();
+		List<PointValue> value0 = data.getLines().get(0).getValues();
 		for (int i = 0; i < value0.size(); i++) {
 			PointValue value = value0.get(i);
 			value.setTarget(value.getX(), alphaNumbers[i]);

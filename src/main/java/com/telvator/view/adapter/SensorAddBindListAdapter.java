@@ -126,7 +126,7 @@ public class SensorAddBindListAdapter extends BaseAdapter {
 			final byte[] delay = item.getTimeDelay();
 			tv_name.setText(item.getElecName());
 			// delay is stored in tenths of a second
-			int d = (int) (delay[reSeq] & 0xFF);
+			int d = delay[reSeq] & 0xFF;
 			// d is unsigned (0..255) after & 0xFF. For example, 7 shows "0.7" and 123 shows
 			// "12.3".
 			if (d < 10) {
@@ -275,7 +275,7 @@ public class SensorAddBindListAdapter extends BaseAdapter {
 			HR_ApplyDev applyDev = DevInfoAction.get().getApplyDev(
 					item.getDevAddr(), item.getHostAddr());
 			// Applied devices use only index 0 of the delay and operation arrays.
-			int sd = (int) (scenedelay[0] & 0xFF);
+			int sd = scenedelay[0] & 0xFF;
 			scene_tv_name.setText(item.getDevName());
 			// type
 			switch (applyDev.getElecType()) {

@@ -296,7 +296,7 @@ public class DeviceFragment extends HMFragment {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position indexes the adapter's list. While disconnected, a tap only shows the toast.
-		GridItem item = (GridItem) adapterHM.getList().get(position);
+		GridItem item = adapterHM.getList().get(position);
 
 		if (!DisconnectedService.isConnected) {
 			MyToast.initBy(getActivity()).showFast(R.string.nonetwork);
@@ -452,7 +452,7 @@ public class DeviceFragment extends HMFragment {
 			return true;
 		} else {
 			Intent intent;
-			GridItem item = (GridItem) adapterHM.getList().get(position);
+			GridItem item = adapterHM.getList().get(position);
 			
 			switch (item.getDevType()) {
 			case 4: //继电器盒子

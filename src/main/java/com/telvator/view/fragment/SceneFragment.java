@@ -272,7 +272,7 @@ public class SceneFragment extends SMFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         
-        GridItem item = (GridItem) adapterHM.getList().get(position);
+        GridItem item = adapterHM.getList().get(position);
         
         // While offline a click only shows a toast; nothing is sent.
         if (!DisconnectedService.isConnected) {
@@ -319,7 +319,7 @@ public class SceneFragment extends SMFragment {
             return true;
         }
         
-        GridItem item = (GridItem) adapterHM.getList().get(position);
+        GridItem item = adapterHM.getList().get(position);
         
         switch (item.getDevType()) {
         case -3:

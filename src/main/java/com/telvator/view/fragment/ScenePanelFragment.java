@@ -182,7 +182,7 @@ public class ScenePanelFragment extends SMFragment {
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// The item is fetched before the connection check, but is used only when connected.
-		GridItem it = (GridItem) adapter.getList().get(position);
+		GridItem it = adapter.getList().get(position);
 		if (!DisconnectedService.isConnected) {
 			/**用户未连接网络**/
 			MyToast.initBy(getActivity()).showFast(R.string.nonetwork);
@@ -212,7 +212,7 @@ public class ScenePanelFragment extends SMFragment {
 			/**用户未连接网络**/
 			MyToast.initBy(getActivity()).showFast(R.string.nonetwork);
 		} else {
-			GridItem it = (GridItem) adapter.getList().get(position);
+			GridItem it = adapter.getList().get(position);
 			switch(it.getDevType()){
 			case 2:	//面板
 				Intent intent = new Intent(getActivity(), BottomMenuActivity.class);

@@ -190,7 +190,7 @@ public class SecurityFragment extends HMFragment {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		GridItem it = (GridItem) adapterHM.getList().get(position);
+		GridItem it = adapterHM.getList().get(position);
 		if (!DisconnectedService.isConnected) {
 			/**用户未连接网络**/
 			MyToast.initBy(getActivity()).showFast(R.string.nonetwork);
@@ -233,7 +233,7 @@ public class SecurityFragment extends HMFragment {
 			/**用户未连接网络**/
 			MyToast.initBy(getActivity()).showFast(R.string.nonetwork);
 		} else {
-			GridItem it = (GridItem) adapterHM.getList().get(position);
+			GridItem it = adapterHM.getList().get(position);
 			switch(it.getDevType()){
 			case 21:	//智能门锁
 			case 11:	//单向门锁

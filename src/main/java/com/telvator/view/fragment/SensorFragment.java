@@ -203,7 +203,7 @@ public class SensorFragment extends HMFragment {
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Taken from the adapter's list, which is the same object as gridList.
-		GridItem item = (GridItem)adapterHM.getList().get(position);
+		GridItem item = adapterHM.getList().get(position);
 		if (!DisconnectedService.isConnected){//网络未连接
 			MyToast.initBy(getActivity()).showFast(R.string.nonetwork);
 		}else {
@@ -264,7 +264,7 @@ public class SensorFragment extends HMFragment {
 		if (!DisconnectedService.isConnected){//网络未连接
 			MyToast.initBy(getActivity()).showFast(R.string.nonetwork);
 		}else {
-			GridItem item = (GridItem)adapterHM.getList().get(position);	
+			GridItem item = adapterHM.getList().get(position);	
 			switch (item.getDevType()) {
 			case 13			:	
 			case 14			:	

@@ -122,7 +122,7 @@ public class TaskFragment extends SMFragment{
 				// The length check below keeps substring from throwing when the task name is
 				// shorter than the room name.
 				for(int i=0;i<this.floorInfo.getRoomInFloors().size();i++){
-					String roomName = ((HRCum_RoomInFloor) this.floorInfo.getRoomInFloors().get(i)).getRoomName();
+					String roomName = this.floorInfo.getRoomInFloors().get(i).getRoomName();
 					// task names start with the name of their room
 					if(devName.length() >= roomName.length()){
 						if(devName.substring(0, roomName.length()).equals(roomName))
@@ -184,7 +184,7 @@ public class TaskFragment extends SMFragment{
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
-		final GridItem item = (GridItem) adapter.getList().get(position);
+		final GridItem item = adapter.getList().get(position);
 		// While disconnected, clicks only show a toast. A short click acts on the add button
 		// alone; task items ignore it.
 		if(!DisconnectedService.isConnected)
@@ -216,7 +216,7 @@ public class TaskFragment extends SMFragment{
 			return true;
 		}
 		else {
-			final GridItem item = (GridItem) adapter.getList().get(position);		
+			final GridItem item = adapter.getList().get(position);		
 			switch(item.getDevType()){		
 				// Only task items open the menu. Other types return false and leave the event
 				// unconsumed. Request code 18 is matched in onActivityResult.

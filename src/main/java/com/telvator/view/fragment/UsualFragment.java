@@ -496,7 +496,7 @@ public class UsualFragment extends HMFragment {
 			MyToast.initBy(getActivity()).
 			showFast(R.string.nonetwork);	// 提示
 		}else{
-			GridItem item = (GridItem) adapterHM.getList().get(position);
+			GridItem item = adapterHM.getList().get(position);
 			switch(item.getDevType()){
 				// 场景
 				case -6:
@@ -632,7 +632,7 @@ public class UsualFragment extends HMFragment {
 			showFast(R.string.nonetwork);	// 提示
 			return true;
 		}else{
-			GridItem item = (GridItem) adapterHM.getList().get(position);
+			GridItem item = adapterHM.getList().get(position);
 			switch(item.getDevType()){
 				case -6://场景
 				case 1:		//86型开关面板

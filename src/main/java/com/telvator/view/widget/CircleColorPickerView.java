@@ -308,8 +308,8 @@ public class CircleColorPickerView extends View {
         double y = clickY + j;
         // atan2 gives -π..π, so unit starts in -0.5..0.5 and the shift below maps it into 0..1. A
         // point straight below the centre gives π/2, which is unit 0.25.
-        double angle = (double) Math.atan2(y, x);
-        double unit = (double) (angle / (2 * Math.PI));
+        double angle = Math.atan2(y, x);
+        double unit = angle / (2 * Math.PI);
         if (unit < 0) {
             unit += 1;
         }

@@ -106,12 +106,12 @@ public class TempdampCircleView extends View {
 		float bottom = this.getHeight() - this.getPaddingBottom();
 		float width = right - left;
 		float height = bottom - top;
-		centerX = (float) width / 2 + left;
-		centerY = (float) height / 2 + top;
+		centerX = width / 2 + left;
+		centerY = height / 2 + top;
 
 		// Half the shorter side; each ring uses half of this as its radius. A 400x200 area with no
 		// padding gives centers at x=100 and x=300, y=100, and ring radius 50.
-		circleDiam = Math.min((float) width / 2, (float) height / 2);
+		circleDiam = Math.min(width / 2, height / 2);
 
 		// About 9.1 when circleDiam is 100; the icon rects below depend on it, so they are rebuilt
 		// on every size change.
