@@ -794,8 +794,8 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
         super.onStart();
     }
     
-    /** 是否连接服务器: holds the Disconnected extra, so true means not connected; it starts connected */
-    private boolean isServiceConnected = false;
+    /** 是否断开服务器: holds the Disconnected extra; it starts connected */
+    private boolean isDisconnected = false;
     
     /**
      * 楼层管理广播接收
@@ -827,7 +827,7 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
                 topLayout2.setVisibility(View.VISIBLE);
                 network_title.setText(R.string.network);
             } else if ("network re-link".equals(action)) {//网络连接
-            	if (isServiceConnected) {
+            	if (isDisconnected) {
             		topLayout.setVisibility(View.GONE);
                     topLayout2.setVisibility(View.VISIBLE);
                     network_title.setText(R.string.unconnected);
@@ -839,7 +839,7 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
             } else if ("com.telvator.intent.broad.Disconnected".equals(action)) {
             	// The extra is true when not connected; a missing extra reads as connected (false),
             	// the value the field starts with.
-            	isServiceConnected = intent.getBooleanExtra("com.telvator.intent.broad.Disconnected", false);
+            	isDisconnected = intent.getBooleanExtra("com.telvator.intent.broad.Disconnected", false);
 			}
         }
     };

@@ -596,7 +596,7 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 				topLayout2.setVisibility(View.VISIBLE);
 				network_title.setText(R.string.network);
 			} else if ("network re-link".equals(action)) {
-				if (isServiceConnected) {
+				if (isDisconnected) {
 					topLayout.setVisibility(View.GONE);
 					topLayout2.setVisibility(View.VISIBLE);
 					network_title.setText(R.string.unconnected);
@@ -608,11 +608,11 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 			} else if ("com.telvator.intent.broad.Disconnected".equals(action)) {
 				// The flag defaults to false when the extra is missing; the "network re-link"
 				// branch reads it.
-				isServiceConnected = intent.getBooleanExtra("com.telvator.intent.broad.Disconnected", false);
+				isDisconnected = intent.getBooleanExtra("com.telvator.intent.broad.Disconnected", false);
 			}
 		}
 	};
-	private boolean isServiceConnected = true;
+	private boolean isDisconnected = true;
 
 	@SuppressLint("InflateParams")
 	private void initInstall() {
