@@ -237,14 +237,14 @@ public class ConnectService extends Service {
 				udpSocket = new DatagramSocket();
 				udpSocket.setSoTimeout(TIMEOUT);
 				DatagramPacket dataPacket = new DatagramPacket(sendBuffer, sendBuffer.length, addr, port);
-				recvBuff = new byte[62];
-				DatagramPacket recvPacket = new DatagramPacket(recvBuff, 62);
+				recvBuff = new byte[NetConstant.UDP_DATA_LENGTH];
+				DatagramPacket recvPacket = new DatagramPacket(recvBuff, NetConstant.UDP_DATA_LENGTH);
 				udpSocket.send(dataPacket);
 				while (isRunning) {
 					try {
 						
 						udpSocket.receive(recvPacket);
-						MyPrint.out.formatByteBuff(recvBuff, 62, "UDP---RecvBuff");
+						MyPrint.out.formatByteBuff(recvBuff, NetConstant.UDP_DATA_LENGTH, "UDP---RecvBuff");
 						if ((((recvBuff[12] & 0x00ff) >> 7) == 1) 
 								&& ((recvBuff[13] & 0x00ff) == (byte) 0x5A)) {
 							//UDP获得IP地址
@@ -262,7 +262,7 @@ public class ConnectService extends Service {
 									+":"+MyPrint.out.to0xHexString(recvBuff[58] & 0x00ff)
 									+":"+MyPrint.out.to0xHexString(recvBuff[59] & 0x00ff));
 							udpSocket.close();
-							new sendNetThread(ip,9882).start();
+							new sendNetThread(ip,NetConstant.WIFI_HOST_PORT).start();
 							return;
 						}
 					} catch (InterruptedIOException e) {
@@ -331,7 +331,7 @@ public class ConnectService extends Service {
 						byte[] allDevQuery = new byte[]{(byte) 0xff,(byte) 0xff,(byte) 0xff,(byte) 0xff,(byte) 0xFF};
 						sendDataFrame(initHostAddr, (byte)0, (byte)0x03, allDevQuery, 5, 0);
 					}
-					if (destPort == 9882){
+					if (destPort == NetConstant.WIFI_HOST_PORT){
 						MyPrint.out.println("WI-FI connecting to the local host success.");
 						loginStatus = 1;
 						
@@ -352,7 +352,7 @@ public class ConnectService extends Service {
 						new Thread(StartThread).start();
 						return;
 					
-					}else if (destPort == 9889 && loginStatus != 4) {
+					}else if (destPort == NetConstant.NET_HOST_PORT && loginStatus != 4) {
 						if (netState == 1) {
 							loginStatus = 3;
 							MyPrint.out.println("WI-FI network connecting to the remote host to success.");
@@ -361,7 +361,7 @@ public class ConnectService extends Service {
 							MyPrint.out.println("Mobile network connecting to the remote host to success.");
 						}
 						
-					} else if(destPort == 9889){
+					} else if(destPort == NetConstant.NET_HOST_PORT){
 						loginStatus = 7;
 						MyPrint.out.println("ALI network connecting to the remote host to success.");
 					}
@@ -384,11 +384,11 @@ public class ConnectService extends Service {
 					
 					
 				}else {
-					if (destPort == 9882) {
+					if (destPort == NetConstant.WIFI_HOST_PORT) {
 						MyPrint.out.println("WI-FI connecting to the local host failed.");
 						loginStatus = 2;
 						
-					}else if (destPort == 9889) {
+					}else if (destPort == NetConstant.NET_HOST_PORT) {
 						if (netState == 1) {
 							loginStatus = 4;
 							MyPrint.out.println("WI-FI network connecting to the remote host to failed.");
@@ -440,8 +440,8 @@ public class ConnectService extends Service {
 				byte[] tData, int dataLen, int pType) {
 			MyPrint.out.println("Execution sendDataFrame");
 			int index = 0;
-			if ((dataLen + 3 + 11 + 1 + 1) <= 1440) {
-				byte[] sendBuffer = new byte[1440];
+			if ((dataLen + 3 + 11 + 1 + 1) <= NetConstant.TCP_DATA_LENGTH) {
+				byte[] sendBuffer = new byte[NetConstant.TCP_DATA_LENGTH];
 				sendBuffer[index++] = (byte) 0xAA;
 				sendBuffer[index++] = (byte) (dataLen + 11);
 				sendBuffer[index++] = (byte) ((dataLen + 11) >> 8);
@@ -529,7 +529,7 @@ public class ConnectService extends Service {
 				LoginActivity.TimeOutCode = TimeoutCodeNum.SOCKET;
 				recvThdFlag = true;
 				while (recvThdFlag) {
-					recvBuffer = new byte[1440];
+					recvBuffer = new byte[NetConstant.TCP_DATA_LENGTH];
 					try {
 						recvLength = inStream.read(recvBuffer);
 						MyPrint.out.println("→→→recvLength: "+recvLength+"←←←");
