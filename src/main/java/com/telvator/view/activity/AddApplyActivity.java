@@ -35,6 +35,7 @@ import com.telvator.model.bean.device.HRCum_RoomInFloor;
 import com.telvator.model.bean.device.HR_FloorInfo;
 import com.telvator.model.bean.device.HR_IR;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.adapter.AddApplyAdapter;
 import com.telvator.view.adapter.AddApplyIRSpinnerAdapter;
 import com.telvator.view.adapter.FloorInfoLeftListAdapter;
@@ -436,7 +437,7 @@ public class AddApplyActivity extends BaseActivity implements MyGifProgress.OnGi
 	private Runnable ApplyThread = new Runnable() {
 		@Override
 		public void run() {
-			byte[] data = new byte[1440];
+			byte[] data = new byte[NetConstant.TCP_DATA_LENGTH];
 			int start = 0;
 			// perm
 			data[start ++] = perm;

@@ -35,6 +35,7 @@ import com.telvator.model.bean.device.HR_RGBLight;
 import com.telvator.model.bean.device.HR_RelayBase;
 import com.telvator.model.bean.device.HR_Scene;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.model.enums.AddBindDevEnum;
 import com.telvator.view.adapter.SceneAddBindListAdapter;
 import com.telvator.view.adapter.SceneGridViewAdapter;
@@ -509,7 +510,7 @@ public class AddSceneActivity extends BaseActivity
 	{
 		public void run()
 		{
-			byte[] tData = new byte[1440 + bindList.size()
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH + bindList.size()
 					* (hostAddrLen + 1 + devAddrLen + opBindLen + 1)];
 			int tLens = 0;
 			// 权限

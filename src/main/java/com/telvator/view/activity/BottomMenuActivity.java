@@ -32,6 +32,7 @@ import com.telvator.model.bean.device.HR_Scene;
 import com.telvator.model.bean.device.HR_SensorBase;
 import com.telvator.model.bean.device.HR_Task;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.model.enums.SensorType;
 import com.telvator.view.adapter.BottomIRChangeAdapter;
 import com.telvator.view.adapter.BottomMenuAdapter;
@@ -499,7 +500,7 @@ public class BottomMenuActivity extends BaseActivity implements
 			// tasks send 2 bytes as command 95. Appliances send 4 bytes (perm, elecType, 2-byte
 			// id) as command 19.
 			int pos = 0;
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			switch (item.getDevType()) {
 			// 继电器类设备
 			case 1:
@@ -734,7 +735,7 @@ public class BottomMenuActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			HR_BaseInfoDevice bid = item.getBaseInfoDevice();
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int pos = 0;
 			tData[pos++] = perm;
 			tData[pos++] = bid.getDevType();
@@ -788,7 +789,7 @@ public class BottomMenuActivity extends BaseActivity implements
 			int devAddrLen = 4;// 节点长度
 			int roomIdLen = 2;// 房间地址长度
 			int floorIdLen = 2;// 楼层地址长度
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int pos = 0;
 
 			tData[pos++] = perm;

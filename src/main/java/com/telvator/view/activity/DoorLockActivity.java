@@ -31,6 +31,7 @@ import com.telvator.model.action.AppVariablesAction;
 import com.telvator.model.bean.device.HR_DoorLock;
 import com.telvator.model.bean.device.HR_SmartLock;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.adapter.DoorLockAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -332,7 +333,7 @@ public class DoorLockActivity extends BaseActivity implements MyGifProgress.OnGi
 
 		@Override
 		public void run() {
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int index = 0;
 			// (1)操作密码
 			tData[index++] = AppVariablesAction.get().getPerm();

@@ -18,6 +18,7 @@ import com.telvator.control.MyToast;
 import com.telvator.control.util.AppUtils;
 import com.telvator.model.bean.device.HR_GasSensor;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.widget.sensor.GasCircleView;
 import com.telvator.view.widget.sensor.RiseNumberBase;
 import com.lidroid.xutils.ViewUtils;
@@ -384,7 +385,7 @@ public class GasSensorActivity extends BaseActivity implements
 		public void run() {
 			// The payload is the device type followed by the devAddrLen address bytes. Only those
 			// comCounter bytes, 5 with a 4-byte address, are passed as the length.
-			byte[] tData = new byte[1440];// 40*36
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];// 40*36
 			int comCounter = 0;
 			tData[comCounter++] = gs.getDevType();
 			System.arraycopy(gs.getDevAddr(), 0, tData, comCounter, devAddrLen);

@@ -17,6 +17,7 @@ import com.telvator.control.MyToast;
 import com.telvator.control.util.AppUtils;
 import com.telvator.model.bean.device.HR_RGBLight;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.widget.BadgeView;
 import com.telvator.view.widget.CircleColorPickerView;
 import com.lidroid.xutils.ViewUtils;
@@ -429,7 +430,7 @@ public class RGBCtrlActivity extends BaseActivity implements MyGifProgress.OnGif
 		public void run() {
 			// --------------------------
 			int index = 0;
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			
 			// 控制设备类型
 			tData[index++] = rgbLight.getDevType();

@@ -39,6 +39,7 @@ import com.telvator.model.bean.device.HR_RelayBase;
 import com.telvator.model.bean.device.HR_Scene;
 import com.telvator.model.bean.device.HR_SensorBase;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.model.enums.AddBindDevEnum;
 import com.telvator.model.enums.LinkLevelEnum;
 import com.telvator.view.adapter.SensorAddBindListAdapter;
@@ -689,7 +690,7 @@ public class SensorBindActivity extends BaseActivity implements
 	 * type 1, device address 4, ops 4, delays 4. Example: 3 entries give 1 + 3 * 17 = 52 bytes.
 	 */
 	private byte[] getLinkBindByte(LinkLevelEnum linkLevel) {
-		byte[] linkbind = new byte[1440];
+		byte[] linkbind = new byte[NetConstant.TCP_DATA_LENGTH];
 		int index = 0;
 		for (SensorBindSpinnerItem sbsi : levelList) {
 			if (sbsi.getLinkLevel() == linkLevel) {
@@ -810,7 +811,7 @@ public class SensorBindActivity extends BaseActivity implements
 			// The frame is built in a 1440-byte buffer, and only the first index bytes are sent.
 			// Layout: perm, sensor type, 4-byte sensor address, then two bytes that pick the
 			// channel and level, then the block from getLinkBindByte for one level.
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int index = 0;
 			// perm is read when the thread runs, so a Login broadcast received before commit
 			// changes the value sent.

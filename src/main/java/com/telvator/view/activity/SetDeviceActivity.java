@@ -41,6 +41,7 @@ import com.telvator.model.bean.device.HR_BaseInfoDevice;
 import com.telvator.model.bean.device.HR_Device;
 import com.telvator.model.bean.device.HR_RelayBase;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.adapter.MyExpandableListAdapter;
 import com.telvator.view.widget.PopMenu;
 import com.telvator.view.widget.UserMenu;
@@ -788,7 +789,7 @@ public class SetDeviceActivity extends BaseActivity implements MyGifProgress.OnG
          */
         @Override
         public void run() {
-            byte[] tData = new byte[1440];
+            byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
             int index = 0;
             
             switch (item.getDevType()) {

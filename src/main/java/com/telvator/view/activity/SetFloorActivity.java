@@ -28,6 +28,7 @@ import com.telvator.model.action.DevInfoAction;
 import com.telvator.model.bean.device.HRCum_RoomInFloor;
 import com.telvator.model.bean.device.HR_FloorInfo;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.adapter.SetFloorAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -397,7 +398,7 @@ public class SetFloorActivity extends BaseActivity implements MyGifProgress.OnGi
 		public void run() {
 			// Buffer is larger than any packet built here; only the first index bytes are passed
 			// to sentData as the length.
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int index = 0;
 			
 			tData[index++] = perm;
@@ -443,7 +444,7 @@ public class SetFloorActivity extends BaseActivity implements MyGifProgress.OnGi
 
 		@Override
 		public void run() {
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int index = 0;
 			
 			tData[index++] = perm;
@@ -481,7 +482,7 @@ public class SetFloorActivity extends BaseActivity implements MyGifProgress.OnGi
 		}
 		@Override
 		public void run() {
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int index = 0;
 			
 			// Delete packet is only perm plus the 2-byte floor id, 3 bytes in all, sent with
@@ -663,7 +664,7 @@ public class SetFloorActivity extends BaseActivity implements MyGifProgress.OnGi
 
 		@Override
 		public void run() {
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int index = 0;
 
 			tData[index++] = perm;

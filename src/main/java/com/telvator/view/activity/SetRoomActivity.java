@@ -34,6 +34,7 @@ import com.telvator.model.action.DevInfoAction;
 import com.telvator.model.bean.device.HRCum_RoomInFloor;
 import com.telvator.model.bean.device.HR_FloorInfo;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.adapter.SetRoomAdapter;
 import com.telvator.view.adapter.SetRoomSpinnerAdapter;
 import com.lidroid.xutils.ViewUtils;
@@ -539,7 +540,7 @@ public class SetRoomActivity extends BaseActivity implements MyGifProgress.OnGif
 			// The frame is laid out at fixed offsets: perm (1), opType (1), floor address (2),
 			// floor name (32), room id (2), room name (32). That gives 1 + 1 + 2 + 32 + 2 + 32 =
 			// 70 bytes, so only the first 70 bytes of this buffer are ever filled or sent.
-			byte[] tData = new byte[1440]; // 足够容纳2个字节+楼层地址+楼层名+房间地址+房间名
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH]; // 足够容纳2个字节+楼层地址+楼层名+房间地址+房间名
 			int index = 0; // 下标从0开始
 			// The perm field is read when the thread runs, so a Login broadcast that arrives
 			// before this point changes the value sent.

@@ -37,6 +37,7 @@ import com.telvator.model.bean.device.HRCum_RoomInFloor;
 import com.telvator.model.bean.device.HR_FloorInfo;
 import com.telvator.model.bean.device.HR_UserInfo;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.adapter.FloorInfoLeftListAdapter;
 import com.telvator.view.adapter.FloorInfoRightListAdapter;
 import com.telvator.view.adapter.SetUserAdapter;
@@ -451,7 +452,7 @@ public class SetUserActivity extends BaseActivity implements MyGifProgress.OnGif
 		public void run() {
 			int index = 0;
 			// The largest packet is 103 bytes. Bytes past index stay zero.
-			byte[] tData = new byte[ 1440 ];
+			byte[] tData = new byte[ NetConstant.TCP_DATA_LENGTH ];
 			// The packet is built field by field with index as the write cursor, and index is
 			// passed to sentData as the length, so only the written bytes matter out of the
 			// 1440-byte buffer. Create (1) writes 1+1+1+32+16+1+1+1 = 54 bytes, edit (2, 4) writes

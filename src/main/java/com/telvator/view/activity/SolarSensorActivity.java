@@ -17,6 +17,7 @@ import com.telvator.control.MyToast;
 import com.telvator.control.util.AppUtils;
 import com.telvator.model.bean.device.HR_SolarSensor;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.widget.sensor.SolarCircleView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -347,7 +348,7 @@ public class SolarSensorActivity extends BaseActivity implements MyGifProgress.O
 		public void run() {
 			// The frame is the device type followed by the 4-byte address; only the first index
 			// bytes (5) are sent.
-			byte[] tData = new byte[1440];// 组帧数据
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];// 组帧数据
 			int index = 0;
 
 			tData[index++] = ds.getDevType();// 设备类型

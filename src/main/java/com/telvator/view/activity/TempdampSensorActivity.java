@@ -18,6 +18,7 @@ import com.telvator.control.MyToast;
 import com.telvator.control.util.AppUtils;
 import com.telvator.model.bean.device.HR_TempdampSensor;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.widget.sensor.TempdampCircleView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -313,7 +314,7 @@ public class TempdampSensorActivity extends BaseActivity implements MyGifProgres
 		public void run() {
 			// Only the first 1 + devAddrLen bytes (type and address) are filled and passed on, as
 			// pos.
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int pos = 0;
 			tData[pos++] = aqs.getDevType();
 			System.arraycopy(aqs.getDevAddr(), 0, tData, pos, devAddrLen);

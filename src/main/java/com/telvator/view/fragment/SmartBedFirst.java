@@ -18,6 +18,7 @@ import com.telvator.model.SmartBedSceneAction;
 import com.telvator.model.SmartBedSceneData;
 import com.telvator.model.bean.device.HR_SmartBed;
 import com.telvator.view.widget.LongTouchImgBtn;
+import com.telvator.model.constant.NetConstant;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
@@ -136,7 +137,7 @@ public class SmartBedFirst extends SmartBedMain implements LongTouchImgBtn.LongT
 		if (smartBed!=null) {
 			// Frame: type, four-byte address, 1, place, action, which makes cnt 8. Only cnt is
 			// passed on as the length, not the 1440-byte size.
-			byte[] tData = new byte[1440];
+			byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 			int cnt = 0;
 			tData[cnt++] = smartBed.getDevType();
 			// getDevAddr must hold at least 4 bytes, or arraycopy throws.
@@ -178,7 +179,7 @@ public class SmartBedFirst extends SmartBedMain implements LongTouchImgBtn.LongT
 	//同时移动头部足部
 	private void bedsCtrl(byte head, byte foot){
 		// No null check here; sceneButtonCtrl checks smartBed before calling this.
-		byte[] tData = new byte[1440];
+		byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 		int cnt = 0;
 		tData[cnt++] = smartBed.getDevType();
 		System.arraycopy(smartBed.getDevAddr(), 0, tData, cnt, 4);

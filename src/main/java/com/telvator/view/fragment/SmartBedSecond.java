@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.telvator.R;
 import com.telvator.model.bean.device.HR_SmartBed;
 import com.telvator.view.widget.VerticalSeekBar;
+import com.telvator.model.constant.NetConstant;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class SmartBedSecond extends SmartBedMain implements VerticalSeekBar.OnVBarChangeListener{
@@ -204,7 +205,7 @@ public class SmartBedSecond extends SmartBedMain implements VerticalSeekBar.OnVB
 	private void bedCtrl(byte place, byte action) {
 		if (smartBed == null) return;
 		
-		byte[] tData = new byte[1440];
+		byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 		int j=0;
 		
 		tData[j++] = smartBed.getDevType();
@@ -224,7 +225,7 @@ public class SmartBedSecond extends SmartBedMain implements VerticalSeekBar.OnVB
 	private void bedsCtrl(byte action) {
 		if (smartBed == null) return;
 		
-		byte[] tData = new byte[1440];
+		byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 		int j=0;
 		
 		tData[j++] = smartBed.getDevType();

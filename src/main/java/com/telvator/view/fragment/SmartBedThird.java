@@ -20,6 +20,7 @@ import com.telvator.R;
 import com.telvator.model.SmartBedSceneAction;
 import com.telvator.model.SmartBedSceneData;
 import com.telvator.model.bean.device.HR_SmartBed;
+import com.telvator.model.constant.NetConstant;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class SmartBedThird extends SmartBedMain implements SeekBar.OnSeekBarChangeListener{
@@ -195,7 +196,7 @@ public class SmartBedThird extends SmartBedMain implements SeekBar.OnSeekBarChan
 	private void bedCtrl(byte action) { //亮度
 		if (smartBed == null) return;
 		
-		byte[] tData = new byte[1440];
+		byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 		int j=0;
 		
 		tData[j++] = smartBed.getDevType();
@@ -215,7 +216,7 @@ public class SmartBedThird extends SmartBedMain implements SeekBar.OnSeekBarChan
 	private void bedsCtrl(byte head, byte foot) {
 		if (smartBed == null) return;
 		
-		byte[] tData = new byte[1440];
+		byte[] tData = new byte[NetConstant.TCP_DATA_LENGTH];
 		int j=0;
 		
 		tData[j++] = smartBed.getDevType();

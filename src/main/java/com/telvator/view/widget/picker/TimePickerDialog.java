@@ -34,6 +34,7 @@ import com.telvator.model.bean.device.HR_RelayBase;
 import com.telvator.model.bean.device.HR_Scene;
 import com.telvator.model.bean.device.HR_Task;
 import com.telvator.model.constant.TimeoutCodeNum;
+import com.telvator.model.constant.NetConstant;
 import com.telvator.view.adapter.TaskAddBindListAdapter;
 import com.telvator.view.widget.BindDevMultiChoiceDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -602,7 +603,7 @@ public class TimePickerDialog extends BaseDialog implements View.OnClickListener
             // mask, bind count, then 17 bytes per bind (4 host, 1 type, 4 dev addr, 4 ops, 4
             // delays) and a closing 0x01. The header is 41 bytes, so n binds give 42 + 17n bytes;
             // 80 binds come to 1402 of the 1440.
-            byte[] data = new byte[1440];
+            byte[] data = new byte[NetConstant.TCP_DATA_LENGTH];
             int count = 0;
             data[count++] = perm;
             data[count++] = opType;
@@ -645,7 +646,7 @@ public class TimePickerDialog extends BaseDialog implements View.OnClickListener
             data[count++] = week;
             // The count goes out as a single byte.
             data[count++] = (byte) bindListSize;
-            byte[] tempData = new byte[1440];
+            byte[] tempData = new byte[NetConstant.TCP_DATA_LENGTH];
             int countBind = 0;
             for (AddBindItem item : bindList) {
                 System.arraycopy(item.getHostAddr(), 0, tempData, countBind, hostAddrLen);
