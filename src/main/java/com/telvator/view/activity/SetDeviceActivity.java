@@ -266,8 +266,7 @@ public class SetDeviceActivity extends BaseActivity implements MyGifProgress.OnG
      */
     protected void searchDev() {
         sortList();
-        ArrayList<HR_Device> list = new ArrayList<HR_Device>();
-        list = compareToSearch(searchEd.getText().toString(), (ArrayList<HR_Device>) groupList.clone());
+        ArrayList<HR_Device> list = compareToSearch(searchEd.getText().toString(), (ArrayList<HR_Device>) groupList.clone());
         groupList.clear();
         groupList.addAll(list);
         adapter.notifyDataSetChanged();
