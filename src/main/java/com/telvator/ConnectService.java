@@ -626,9 +626,9 @@ public class ConnectService extends Service {
 				}
 				
 				//判断是否是非请求反馈帧，帧标识最高位为0表示非请求帧，为1表示请求反馈帧
-				int ZoreOr1 = ((frameRecv >>> 7) & 0x01);
+				int replyBit = ((frameRecv >>> 7) & 0x01);
 				
-				if (ZoreOr1 == 0) {
+				if (replyBit == 0) {
 					byte frameSn = (byte) (frameRecv | 0x80);
 					switch (command) {
 					
