@@ -1,5 +1,7 @@
 package com.telvator.control.util;
 
+import android.text.TextUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,6 +17,17 @@ public class DataUtil {
 	 */
 	public static String twoDigitFormatter(int i){
 		return String.format(Locale.getDefault(), "%02d", i);
+	}
+
+	/**
+	 * 绑定延时输入转数值：空输入为0，不是数字时返回null
+	 */
+	public static Float parseDelay(String text) {
+		try {
+			return TextUtils.isEmpty(text) ? 0 : Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.telvator.view.adapter;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.telvator.R;
 import com.telvator.control.MyLog;
 import com.telvator.control.MyToast;
+import com.telvator.control.util.DataUtil;
 import com.telvator.model.action.DevInfoAction;
 import com.telvator.model.action.DevName;
 import com.telvator.model.bean.AddBindItem;
@@ -217,13 +217,9 @@ public class SceneAddBindListAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							String tempDelay = editText.getText().toString();
 							// Empty input counts as a delay of 0.
-							float timeDelay;
-							try {
-								timeDelay = TextUtils.isEmpty(tempDelay) ? 0
-										: Float.parseFloat(tempDelay);
-							} catch (NumberFormatException e) {
+							Float timeDelay = DataUtil.parseDelay(tempDelay);
+							if (timeDelay == null)
 								return;
-							}
 
 							if (timeDelay > MAX_VALUE) {
 								MyToast.initBy(activity)
@@ -421,13 +417,9 @@ public class SceneAddBindListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							String tempDelay = editText.getText().toString();
-							float timeDelay;
-							try {
-								timeDelay = TextUtils.isEmpty(tempDelay) ? 0
-										: Float.parseFloat(tempDelay);
-							} catch (NumberFormatException e) {
+							Float timeDelay = DataUtil.parseDelay(tempDelay);
+							if (timeDelay == null)
 								return;
-							}
 
 							if (timeDelay > MAX_VALUE) {
 								MyToast.initBy(activity)

@@ -1,7 +1,6 @@
 package com.telvator.view.adapter;
 
 import android.app.AlertDialog;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.telvator.R;
 import com.telvator.control.MyToast;
+import com.telvator.control.util.DataUtil;
 import com.telvator.model.action.DevInfoAction;
 import com.telvator.model.action.DevName;
 import com.telvator.model.bean.AddBindItem;
@@ -199,13 +199,9 @@ public class SensorAddBindListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							String delayStr = ed_delay.getText().toString();
-							float time;
-							try {
-								time = TextUtils.isEmpty(delayStr) ? 0
-										: Float.parseFloat(delayStr);
-							} catch (NumberFormatException e) {
+							Float time = DataUtil.parseDelay(delayStr);
+							if (time == null)
 								return;
-							}
 							// Empty input counts as 0. Input over the limit is stored as 250
 							// tenths; otherwise, for example, 2.34 s rounds to 23.
 							if (time > MAX_VALUE) {
@@ -320,13 +316,9 @@ public class SensorAddBindListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							String delayStr = ed_delay.getText().toString();
-							float time;
-							try {
-								time = TextUtils.isEmpty(delayStr) ? 0
-										: Float.parseFloat(delayStr);
-							} catch (NumberFormatException e) {
+							Float time = DataUtil.parseDelay(delayStr);
+							if (time == null)
 								return;
-							}
 							if (time > MAX_VALUE) {
 								MyToast.initBy(activity).showFast(
 										activity.getString(R.string.bind_delay_max)

@@ -2,7 +2,6 @@ package com.telvator.view.adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.telvator.R;
 import com.telvator.control.MyToast;
+import com.telvator.control.util.DataUtil;
 import com.telvator.model.action.DevInfoAction;
 import com.telvator.model.action.DevName;
 import com.telvator.model.bean.AddBindItem;
@@ -220,13 +220,9 @@ public class TaskAddBindListAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							String s = editText.getText().toString();
 							// Empty input counts as 0.
-							float f;
-							try {
-								f = TextUtils.isEmpty(s) ? 0 : Float
-										.parseFloat(s);
-							} catch (NumberFormatException e) {
+							Float f = DataUtil.parseDelay(s);
+							if (f == null)
 								return;
-							}
 							// Values above MAX_VALUE are clamped. 25 becomes byte 250 (-6 signed),
 							// which reads back through & 0xff as 250 and shows as "25.0".
 							if (f > MAX_VALUE) {
@@ -338,13 +334,9 @@ public class TaskAddBindListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							String s = editText.getText().toString();
-							float f;
-							try {
-								f = TextUtils.isEmpty(s) ? 0 : Float
-										.parseFloat(s);
-							} catch (NumberFormatException e) {
+							Float f = DataUtil.parseDelay(s);
+							if (f == null)
 								return;
-							}
 
 							if (f > MAX_VALUE) {
 								MyToast.initBy(activity).showFast(
