@@ -592,10 +592,6 @@ public class AddDeviceActivity extends BaseActivity implements MyGifProgress.OnG
 							isleftlvClicked = false;
 							roomFloorId = roomFloorList.get(0).getDevAddr();// 房楼、楼层ID
 							roomRoomId = roomRoomList.get(arg2).getRoomId();// 房间ID
-							elecInsFloorId1 = roomFloorList.get(0).getDevAddr();// 房楼、楼层ID
-							elecInsFloorId2 = roomFloorList.get(0).getDevAddr();// 房楼、楼层ID
-							elecInsFloorId3 = roomFloorList.get(0).getDevAddr();// 房楼、楼层ID
-							elecInsFloorId4 = roomFloorList.get(0).getDevAddr();// 房楼、楼层ID
 							elecInsRoomId1 = roomRoomList.get(arg2).getRoomId();// 房间ID
 							elecInsRoomId2 = roomRoomList.get(arg2).getRoomId();// 房间ID
 							elecInsRoomId3 = roomRoomList.get(arg2).getRoomId();// 房间ID

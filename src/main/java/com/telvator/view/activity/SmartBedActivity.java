@@ -56,7 +56,6 @@ public class SmartBedActivity extends FragmentActivity
     private FragmentPagerAdapter mAdapter;
     private ArrayList<SmartBedMain> mTabs = new ArrayList<>();
     private ArrayList<ChangeColorIconView> mTabIndicator = new ArrayList<>();
-    private int visibleFragment;
     /**
      * Routes every broadcast to the pager's current page.
      */
@@ -150,7 +149,6 @@ public class SmartBedActivity extends FragmentActivity
 
     @Override
     public void onPageSelected(int position) {
-        visibleFragment = position;
     }
 
     @Override
