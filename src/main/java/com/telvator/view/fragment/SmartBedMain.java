@@ -29,9 +29,11 @@ public class SmartBedMain extends BaseFragment implements View.OnLongClickListen
 		
 		// Without arguments resId stays 0. The newInstance factories in the subclasses always put
 		// it under RES_ID.
-		if (getArguments() != null) resId = getArguments().getInt(RES_ID);
-		// A page the fragment manager restores after a rotation gets its bed back from the arguments.
-		if (getArguments() != null) smartBed = (HR_SmartBed) getArguments().getSerializable(SMART_BED);
+		if (getArguments() != null) {
+			resId = getArguments().getInt(RES_ID);
+			// A page the fragment manager restores after a rotation gets its bed back from here.
+			smartBed = (HR_SmartBed) getArguments().getSerializable(SMART_BED);
+		}
 	}
 	
 	@Override
