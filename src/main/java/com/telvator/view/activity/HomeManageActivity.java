@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.MyApp;
-import com.telvator.DisconnectedService;
 import com.telvator.R;
 import com.telvator.control.MyToast;
 import com.telvator.control.util.TTFUtil;

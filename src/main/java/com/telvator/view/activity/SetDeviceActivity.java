@@ -34,7 +34,6 @@ import com.telvator.model.action.DevInfoAction;
 import com.telvator.model.action.InstallInfo;
 import com.telvator.model.action.PinyinBiz;
 import com.telvator.model.bean.GridItem;
-import com.telvator.model.bean.LoginData;
 import com.telvator.model.bean.device.HRCum_RelayStatus;
 import com.telvator.model.bean.device.HR_ApplyDev;
 import com.telvator.model.bean.device.HR_BaseInfoDevice;
