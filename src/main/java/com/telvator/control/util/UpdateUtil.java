@@ -108,15 +108,22 @@ public class UpdateUtil {
 	 *            新的版本号
 	 */
 	private boolean checkVerName(String verName, String newVerName) {
+		return compareVersion(verName, newVerName) < 0;
+	}
+
+	/**
+	 * 按段比较版本号，数字段按数值比较：1.0.9 早于 1.0.10
+	 */
+	public static int compareVersion(String verName, String newVerName) {
 		String[] a = verName.trim().split("\\.");
 		String[] b = newVerName.trim().split("\\.");
 		for (int k = 0; k < Math.max(a.length, b.length); k++) {
 			int i = compareVerPart(k < a.length ? a[k] : "0",
 					k < b.length ? b[k] : "0");
 			if (i != 0)
-				return i < 0;
+				return i;
 		}
-		return false;
+		return 0;
 	}
 
 	private static int compareVerPart(String x, String y) {

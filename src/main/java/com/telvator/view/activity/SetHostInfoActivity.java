@@ -22,6 +22,7 @@ import com.telvator.R;
 import com.telvator.control.MyGifProgress;
 import com.telvator.control.MyPrint;
 import com.telvator.control.MyToast;
+import com.telvator.control.util.UpdateUtil;
 import com.telvator.model.action.AppVariablesAction;
 import com.telvator.model.action.DevInfoAction;
 import com.telvator.model.bean.device.HR_BaseInfoDevice;
@@ -533,7 +534,7 @@ public class SetHostInfoActivity extends BaseActivity implements MyGifProgress.O
 							System.arraycopy(recvData, index, version, 0, version.length);
 							index+=version.length;
 							String readVersion = new String(version);
-							if (compareVersion(readVersion.trim(), hostVer.getText().toString().trim())<=0) {//不需要升级
+							if (UpdateUtil.compareVersion(readVersion.trim(), hostVer.getText().toString().trim())<=0) {//不需要升级
 								MyToast.initBy(mActivity).showFast("当前为最新版本");
 							}else {
 								if (recvData.length < index + 16 + 16 + 256) {
@@ -573,25 +574,6 @@ public class SetHostInfoActivity extends BaseActivity implements MyGifProgress.O
 			}
 		}
 	};
-	private int compareVersion(String a, String b){
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].trim() : "0";
-			String q = i < y.length ? y[i].trim() : "0";
-			int d;
-			try {
-				long diff = Long.parseLong(p) - Long.parseLong(q);
-				d = diff < 0 ? -1 : (diff > 0 ? 1 : 0);
-			} catch (NumberFormatException e) {
-				d = p.compareTo(q);
-			}
-			if (d != 0) {
-				return d;
-			}
-		}
-		return 0;
-	}
-
 	private int getRealBuff(int buff){
 		if(buff<0){
 			return buff+256;
