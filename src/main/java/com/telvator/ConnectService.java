@@ -1336,7 +1336,7 @@ public class ConnectService extends Service {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(broadcastReceiver, filter);
+				registerReceiver(broadcastReceiver, filter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
 			}
 			isRunning = true;
 			super.onCreate();
