@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gateway.Home;
@@ -214,6 +215,16 @@ public class SettingsTest {
 		phone.click(R.id.cc_dialog_btn_commit);
 		assertTrue(phone.waitFor(() -> !phone.texts().contains("Loft"), 5000));
 		assertNull(s.gateway.floor("Loft"));
+
+		// Leaving within the second after a floor is added: no first-room prompt opens over the closed screen.
+		ShadowToast.reset();
+		phone.click(R.id.set_floor_add_new);
+		phone.type(R.id.floor_dialog_name, "Attic");
+		phone.click(R.id.floor_dialog_btn_commit);
+		waitToast(phone.app.getString(R.string.operation_succeeds));
+		phone.click(R.id.top_back);
+		phone.run(1500);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.room_dialog_name) != null));
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public class SetFloorActivity extends BaseActivity implements MyGifProgress.OnGi
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										addRoomDialog();
+										if (!isFinishing()) addRoomDialog();
 									}
 								});
 							} catch (InterruptedException e) {
