@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvator.model.action.DevInfoAction;
 import com.telvator.model.action.FrequentAction;
 import com.telvator.view.activity.HomeManageActivity;
 
@@ -175,6 +176,7 @@ public class HomeManageTest {
 		openHome(s, "user", "111111");
 		GridView g = tab(phone, DEVICE);
 		assertEquals(Arrays.asList("客厅灯", "Spot Light", "RGB Strip", "客厅窗帘", "客厅电视"), names(g));
+		assertEquals("the app's floor keeps its three rooms", 3, DevInfoAction.get().getFloorInfoList().get(0).getRoomInFloors().size());
 		toggle(g, "客厅灯");
 		assertTrue(s.gateway.relayOn("客厅开关", 0));
 		toggle(g, "Spot Light");

@@ -690,7 +690,8 @@ public class HomeManageActivity extends FragmentActivity implements ViewPager.On
                         floorList.add(fi);
                     } else {
                         //添加用户可控房间
-                        fi.setRoomInFloors(initRoomInfo(fi, ctrlRoomId));
+                        fi = new HR_FloorInfo(fi.getHostAddr(), fi.getDevType(), fi.getDevAddr(), fi.getDevName(),
+                            fi.getRoomNum(), initRoomInfo(fi, ctrlRoomId));
                         floorList.add(fi);
                     }
                 }

@@ -650,7 +650,8 @@ public class SceneManageActivity extends FragmentActivity implements ViewPager.O
 					if (ctrlRoomId[0] == -1) {
 						floorList.add(fi);
 					} else {
-						fi.setRoomInFloors(initRoomInfo(fi, ctrlRoomId));
+						fi = new HR_FloorInfo(fi.getHostAddr(), fi.getDevType(), fi.getDevAddr(), fi.getDevName(),
+								fi.getRoomNum(), initRoomInfo(fi, ctrlRoomId));
 						floorList.add(fi);
 					}
 				}

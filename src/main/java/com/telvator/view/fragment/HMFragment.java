@@ -125,9 +125,9 @@ public class HMFragment extends BaseFragment implements MyGifProgress.OnGifProLi
                     floorInfos.add(fi);
                 }
                 else {
-                    // Replaces the room list on the floor object taken from allFloor; no copy is
-                    // made here.
-                    fi.setRoomInFloors(initRoomInfo(fi, ctrlRoomId));
+                    // A copy holds the user's rooms; the floor in DevInfoAction keeps all of its rooms.
+                    fi = new HR_FloorInfo(fi.getHostAddr(), fi.getDevType(), fi.getDevAddr(), fi.getDevName(),
+                        fi.getRoomNum(), initRoomInfo(fi, ctrlRoomId));
                     floorInfos.add(fi);
                 }
             }

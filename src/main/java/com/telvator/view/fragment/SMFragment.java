@@ -122,7 +122,8 @@ public class SMFragment extends BaseFragment implements MyGifProgress.OnGifProLi
                     floorInfos.add(fi);
                 }
                 else {
-                    fi.setRoomInFloors(initRoomInfo(fi, ctrlRoomId));
+                    fi = new HR_FloorInfo(fi.getHostAddr(), fi.getDevType(), fi.getDevAddr(), fi.getDevName(),
+                        fi.getRoomNum(), initRoomInfo(fi, ctrlRoomId));
                     floorInfos.add(fi);
                 }
             }
