@@ -69,6 +69,13 @@ public class SettingsTest {
 		assertTrue(text + " in " + phone.texts(), phone.waitFor(() -> phone.texts().contains(text), 5000));
 	}
 
+	/** Taps "add floor" and commits the name in its dialog. */
+	private void addFloor(String name) {
+		phone.click(R.id.set_floor_add_new);
+		phone.type(R.id.floor_dialog_name, name);
+		phone.click(R.id.floor_dialog_btn_commit);
+	}
+
 	/** Taps the edit or delete icon of the list row named so. */
 	private void onRow(int list, int txt, String name, int icon) {
 		assertTrue(phone.waitFor(() -> row(list, txt, name) != null, 5000));
@@ -165,9 +172,7 @@ public class SettingsTest {
 		s.loginAsAdmin();
 		settings();
 		open(R.id.set_floor_manage, SetFloorActivity.class);
-		phone.click(R.id.set_floor_add_new);
-		phone.type(R.id.floor_dialog_name, "Attic");
-		phone.click(R.id.floor_dialog_btn_commit);
+		addFloor("Attic");
 		assertTrue("first-room prompt", phone.waitFor(() -> phone.view(R.id.room_dialog_name) != null, 8000));
 		phone.type(R.id.room_dialog_name, "Study");
 		phone.click(R.id.room_dialog_btn_commit);
@@ -176,9 +181,7 @@ public class SettingsTest {
 		waitShown("Attic");
 
 		ShadowToast.reset();
-		phone.click(R.id.set_floor_add_new);
-		phone.type(R.id.floor_dialog_name, "Attic");
-		phone.click(R.id.floor_dialog_btn_commit);
+		addFloor("Attic");
 		waitToast(phone.app.getString(R.string.floorname_already_exists));
 		phone.click(R.id.floor_dialog_btn_cancel);
 
@@ -218,9 +221,7 @@ public class SettingsTest {
 
 		// Leaving within the second after a floor is added: no first-room prompt opens over the closed screen.
 		ShadowToast.reset();
-		phone.click(R.id.set_floor_add_new);
-		phone.type(R.id.floor_dialog_name, "Attic");
-		phone.click(R.id.floor_dialog_btn_commit);
+		addFloor("Attic");
 		waitToast(phone.app.getString(R.string.operation_succeeds));
 		phone.click(R.id.top_back);
 		phone.run(1500);
